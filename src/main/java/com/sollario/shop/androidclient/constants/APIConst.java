@@ -35,6 +35,8 @@ public final class APIConst {
             APIConst.BASE_URL =  "https://shop.mall.example";//正式域名
             WX_GH_ID = "YOUR_WX_GH_ID";
         }
+        // The system property shop.base.url points the app at another backend (e.g. the stand-in server).
+        APIConst.BASE_URL = System.getProperty("shop.base.url", APIConst.BASE_URL);
     }
 
     /**

@@ -1,0 +1,68 @@
+package com.sollario.shop.androidclient.ui.welcome;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.ServerTestBase;
+import com.sollario.shop.androidclient.ui.guide.GuideActivity;
+import com.sollario.shop.androidclient.ui.main.MainActivity;
+import com.sollario.shop.androidclient.utils.pref.PrefManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WelcomeActivityTest extends ServerTestBase {
+
+    @Test
+    public void firstRunGoesThroughTheGuideToTheHomePage() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent guideIntent = nextStarted(welcome);
+        assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        guide.findViewById(R.id.skipTV).performClick();
+        Intent mainIntent = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        // the home tab shows the seeded goods from the server's home components
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Wool scarf"));
+    }
+
+    @Test
+    public void laterRunGoesStraightToMain() {
+        PrefManager.setPrefBoolean("isFirstOpen1", false);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+    }
+
+    static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static boolean shows(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
