@@ -258,18 +258,34 @@ final class AccountRoutes {
         data.addProperty("gender", str(member, "gender"));
         data.addProperty("level", str(member, "level"));
         data.addProperty("level_name", levelName(state, member));
-        data.addProperty("coupon_count", String.valueOf(ownedBy(state, "member_coupons", id).size()));
-        JsonObject counts = new JsonObject();
-        for (int status = 1; status <= 5; status++) {
-            counts.addProperty(String.valueOf(status), 0);
+        int coupons = 0;
+        for (JsonObject coupon : ownedBy(state, "member_coupons", id)) {
+            coupons += "0".equals(str(coupon, "status")) ? 1 : 0;
         }
+        data.addProperty("coupon_count", String.valueOf(coupons));
+        // the order list's tabs: 1 to pay (0 created, 1 submitted, not yet expired), 2 to ship,
+        // 3 to receive, 4 to comment, 5 after-sale (orders with a refund)
+        int[] counts = new int[6];
+        String now = now();
         for (JsonObject order : ownedBy(state, "orders", id)) {
-            String status = str(order, "status");
-            if (counts.has(status)) {
-                counts.addProperty(status, counts.get(status).getAsInt() + 1);
+            int status = order.get("status").getAsInt();
+            if (status <= 1 && str(order, "expire_at").compareTo(now) > 0) {
+                counts[1]++;
+            } else if (status >= 2 && status <= 4) {
+                counts[status]++;
+            }
+            for (JsonElement refund : state.has("refunds") ? state.getAsJsonArray("refunds") : new JsonArray()) {
+                if (str(refund.getAsJsonObject(), "order_id").equals(str(order, "id"))) {
+                    counts[5]++;
+                    break;
+                }
             }
         }
-        data.add("order_count", counts);
+        JsonObject orderCount = new JsonObject();
+        for (int status = 1; status <= 5; status++) {
+            orderCount.addProperty(String.valueOf(status), counts[status]);
+        }
+        data.add("order_count", orderCount);
         return data;
     }
 
@@ -529,18 +545,13 @@ final class AccountRoutes {
         return str(state.getAsJsonObject("level_names"), str(member, "level"));
     }
 
-    /** Spending before this server's data, plus the member's orders that have been paid (status 2..4). */
+    /** Spending before this server's data, plus the member's paid orders (status 2..5). */
     private static BigDecimal consumed(JsonObject state, JsonObject member) {
         BigDecimal total = money(member, "consume_amount");
         for (JsonObject order : ownedBy(state, "orders", str(member, "member_id"))) {
-            String status = str(order, "status");
-            if ("2".equals(status) || "3".equals(status) || "4".equals(status)) {
-                for (String key : new String[]{"pay_price", "total_price", "price"}) {
-                    if (order.has(key)) {
-                        total = total.add(money(order, key));
-                        break;
-                    }
-                }
+            int status = order.get("status").getAsInt();
+            if (status >= 2 && status <= 5) {
+                total = total.add(money(order, "amount"));
             }
         }
         return total;

@@ -5,6 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
 import shopserver.ShopServer.ApiError;
 import shopserver.ShopServer.Call;
 
@@ -19,6 +28,9 @@ final class CatalogRoutes {
 
     static void register(ShopServer server) {
         JsonObject state = server.state;
+        // The member day is under way whenever the server runs: it started 15 days ago, ends in 45 days.
+        state.getAsJsonObject("vip_day").addProperty("start_time", format(LocalDateTime.now().minusDays(15)));
+        state.getAsJsonObject("vip_day").addProperty("end_time", format(LocalDateTime.now().plusDays(45)));
         server.route("GET", "/weapp/features.json", call -> features(state));
         server.route("GET", "/weapp/components.json", call -> components(state, call));
         server.route("GET", "/weapp/goods/goods_group.json", call -> categoryGroups(state));
@@ -26,7 +38,7 @@ final class CatalogRoutes {
         server.route("GET", "/weapp/goods/goods_props/", call -> goods(state, call.id).get("props"));
         server.route("GET", "/weapp/goods/sku/", call -> sku(state, call));
         server.route("GET", "/weapp/goods/goods.json", call -> goodsList(state, call));
-        server.route("GET", "/weapp/search_key/list.json", call -> state.get("search_keys"));
+        server.route("GET", "/weapp/search_key/list.json", call -> searchKeys(state));
         server.route("GET", "/weapp/discounts/goods/details.json", call -> discounts(state, call));
         server.route("GET", "/weapp/brand/group.json", call -> state.get("brand_groups"));
         server.route("GET", "/weapp/brand/list.json", call -> brandList(state, call));
@@ -41,7 +53,6 @@ final class CatalogRoutes {
         server.route("POST", "/weapp/newwelfare/lottery.json", call -> lottery(state, call));
         server.route("GET", "/weapp/announcement/list.json", call -> announcements(state, call));
         server.route("GET", "/weapp/announcement/info/", call -> announcement(state, call));
-        server.route("GET", "/weapp/package/", call -> logisticsPackage(state, call));
     }
 
     // ---- home page ----
@@ -122,6 +133,10 @@ final class CatalogRoutes {
                 }
             }
             content.add("article", articles);
+        } else if ("carnival".equals(type)) {
+            // The home member-day banner shows the member day's dates.
+            content.add("start_time", state.getAsJsonObject("vip_day").get("start_time"));
+            content.add("end_time", state.getAsJsonObject("vip_day").get("end_time"));
         } else if ("brandGoods".equals(type)) {
             JsonObject brand = byId(state, "brands", "id", content.get("brand_id").getAsString());
             content.addProperty("title", str(brand, "name"));
@@ -235,7 +250,8 @@ final class CatalogRoutes {
         JsonArray paths = g.getAsJsonArray("images");
         if ("2".equals(str(g, "display_type"))) {
             images.add(image(paths.get(0).getAsString()));
-            images.add(image(str(g, "video")));
+            // the player opens this entry as it is, so it is a full address
+            images.add(image(CDN + str(g, "video")));
         } else {
             for (JsonElement path : paths) {
                 images.add(image(path.getAsString()));
@@ -314,13 +330,13 @@ final class CatalogRoutes {
             throw new ApiError("1", "优惠券不存在");
         }
         boolean cart = "cart".equals(call.param("fromtype"));
-        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject();
             if (g.get("onsale").getAsInt() != 1
                     || !empty(name) && !str(g, "goods_name").toLowerCase().contains(name.trim().toLowerCase())
                     || !empty(tagId) && !g.getAsJsonArray("tag_ids").contains(new JsonPrimitive(Integer.valueOf(tagId)))
-                    || coupon != null && coupon.has("goods_ids") && !coupon.getAsJsonArray("goods_ids").contains(g.get("id"))
+                    || coupon != null && !covers(coupon, g)
                     || cart && inCart(state, call.memberId, g.get("id").getAsString())) {
                 continue;
             }
@@ -329,24 +345,24 @@ final class CatalogRoutes {
         String shelve = call.param("shelve_at");
         String price = call.param("price");
         String csale = call.param("csale");
-        java.util.Comparator<JsonObject> order = null;
+        Comparator<JsonObject> order = null;
         if (!empty(shelve)) {
-            order = java.util.Comparator.comparing(g -> str(g, "shelve_at"));
+            order = Comparator.comparing(g -> str(g, "shelve_at"));
             order = "desc".equals(shelve) ? order.reversed() : order;
         } else if (!empty(price)) {
-            order = java.util.Comparator.comparingDouble(g -> num(g, "price"));
+            order = Comparator.comparingDouble(g -> num(g, "price"));
             order = "desc".equals(price) ? order.reversed() : order;
         } else if (!empty(csale) || cart) {
-            order = java.util.Comparator.comparingInt(g -> g.get("sales").getAsInt());
+            order = Comparator.comparingInt(g -> g.get("sales").getAsInt());
             order = "asc".equals(csale) ? order : order.reversed();
         }
         if (order != null) {
             list.sort(order);
         }
-        if (!empty(name)) {
+        int page = call.intParam("page", call.intParam("currentPage", 1));
+        if (!empty(name) && page <= 1) {
             countSearch(state, name.trim());
         }
-        int page = call.intParam("page", call.intParam("currentPage", 1));
         int size = call.intParam("pagesize", cart ? 6 : 10);
         JsonArray data = new JsonArray();
         for (int i = (Math.max(page, 1) - 1) * size; i < list.size() && i < page * size; i++) {
@@ -358,6 +374,18 @@ final class CatalogRoutes {
         reply.addProperty("csale_show", 0);
         reply.addProperty("search_count", list.size());
         return reply;
+    }
+
+    /** The hot search keys, most searched first. */
+    private static JsonElement searchKeys(JsonObject state) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("search_keys")) {
+            list.add(e.getAsJsonObject());
+        }
+        list.sort(Comparator.comparingInt((JsonObject k) -> k.get("quantity").getAsInt()).reversed());
+        JsonArray keys = new JsonArray();
+        list.forEach(keys::add);
+        return keys;
     }
 
     /** A searched name counts toward the hot search keys. */
@@ -376,22 +404,27 @@ final class CatalogRoutes {
         keys.add(key);
     }
 
-    /** Whether the member's cart (the shopping routes' "carts") holds the goods. */
+    /** Whether the member's cart (the shopping routes' "cart" rows) holds the goods. */
     private static boolean inCart(JsonObject state, String memberId, String goodsId) {
-        JsonElement carts = state.get("carts");
-        if (memberId == null || carts == null || !carts.isJsonObject()) {
+        JsonArray rows = state.getAsJsonArray("cart");
+        if (memberId == null || rows == null) {
             return false;
         }
-        JsonElement items = carts.getAsJsonObject().get(memberId);
-        if (items == null || !items.isJsonArray()) {
-            return false;
-        }
-        for (JsonElement e : items.getAsJsonArray()) {
-            if (goodsId.equals(str(e.getAsJsonObject(), "goods_id"))) {
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject();
+            if (memberId.equals(str(row, "member_id")) && goodsId.equals(str(row, "goods_id"))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Whether a coupon of the shopping routes covers the goods: its goods_ids, or all when it has none. */
+    private static boolean covers(JsonObject coupon, JsonObject g) {
+        JsonElement range = coupon.get("goods_ids");
+        return range == null || !range.isJsonArray() || range.getAsJsonArray().size() == 0
+                || range.getAsJsonArray().contains(new JsonPrimitive(str(g, "id")))
+                || range.getAsJsonArray().contains(g.get("id"));
     }
 
     /** The coupons that apply to the goods, and the gift on orders over an amount. */
@@ -403,8 +436,8 @@ final class CatalogRoutes {
         if (all != null) {
             for (JsonElement e : all) {
                 JsonObject c = e.getAsJsonObject();
-                if (!c.has("goods_ids") || c.getAsJsonArray("goods_ids").contains(g.get("id"))) {
-                    coupons.add(couponInfo(c));
+                if (covers(c, g)) {
+                    coupons.add(couponInfo(state, c, call.memberId));
                 }
             }
         }
@@ -427,7 +460,7 @@ final class CatalogRoutes {
 
     private static JsonElement brandList(JsonObject state, Call call) {
         String groupId = call.param("group_id");
-        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("brands")) {
             JsonObject b = e.getAsJsonObject();
             if (empty(groupId) || "0".equals(groupId) || groupId.equals(str(b, "group_id"))) {
@@ -456,7 +489,7 @@ final class CatalogRoutes {
     private static JsonElement brandGoods(JsonObject state, Call call) {
         JsonObject b = brand(state, call.param("id"));
         JsonObject member = member(state, call);
-        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject();
             if (str(b, "id").equals(str(g, "brand_id")) && g.get("onsale").getAsInt() == 1) {
@@ -469,7 +502,7 @@ final class CatalogRoutes {
     /** The brand's buyer articles. */
     private static JsonElement brandArticles(JsonObject state, Call call) {
         JsonObject b = brand(state, call.param("id"));
-        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("articles")) {
             JsonObject a = e.getAsJsonObject();
             if (str(b, "id").equals(str(a, "brand_id"))) {
@@ -510,15 +543,15 @@ final class CatalogRoutes {
     /** Articles of a group (0 = all), newest first, paged. */
     private static JsonElement articleList(JsonObject state, Call call) {
         String group = call.param("group_ids");
-        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("articles")) {
             JsonObject a = e.getAsJsonObject();
             if (empty(group) || "0".equals(group)
-                    || java.util.Arrays.asList(str(a, "group_ids").split(",")).contains(group)) {
+                    || Arrays.asList(str(a, "group_ids").split(",")).contains(group)) {
                 list.add(articleItem(a));
             }
         }
-        list.sort(java.util.Comparator.comparing((JsonObject a) -> str(a, "created_time")).reversed());
+        list.sort(Comparator.comparing((JsonObject a) -> str(a, "created_time")).reversed());
         JsonObject d = new JsonObject();
         d.addProperty("count", list.size());
         d.add("list", page(list, call));
@@ -570,10 +603,13 @@ final class CatalogRoutes {
             goods.add(o);
         }
         JsonArray coupons = new JsonArray();
-        for (JsonElement id : vip.getAsJsonArray("coupon_ids")) {
-            JsonObject c = byId(state, "coupons", "id", id.getAsString());
-            if (c != null) {
-                coupons.add(couponInfo(c));
+        // The member day's coupons: those named, or every coupon when none are.
+        JsonArray ids = vip.getAsJsonArray("coupon_ids");
+        JsonArray all = state.getAsJsonArray("coupons");
+        for (JsonElement e : all == null ? new JsonArray() : all) {
+            JsonObject c = e.getAsJsonObject();
+            if (ids.size() == 0 || ids.contains(c.get("id"))) {
+                coupons.add(couponInfo(state, c, call.memberId));
             }
         }
         JsonObject d = new JsonObject();
@@ -614,7 +650,7 @@ final class CatalogRoutes {
         JsonObject claim = new JsonObject();
         claim.addProperty("status", 1);
         claim.addProperty("updated_time", now());
-        claim.addProperty("expires_time", format(java.time.LocalDateTime.now().plusDays(days)));
+        claim.addProperty("expires_time", format(LocalDateTime.now().plusDays(days)));
         claims.add(memberId, claim);
         return claim;
     }
@@ -640,7 +676,7 @@ final class CatalogRoutes {
 
     /** Announcements, newest first; flush=1 marks them read for the member. */
     private static JsonElement announcements(JsonObject state, Call call) {
-        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("announcements")) {
             JsonObject a = e.getAsJsonObject();
             if ("1".equals(call.param("flush")) && call.memberId != null) {
@@ -653,7 +689,7 @@ final class CatalogRoutes {
             o.addProperty("release_time", str(a, "release_time"));
             list.add(o);
         }
-        list.sort(java.util.Comparator.comparing((JsonObject a) -> str(a, "release_time")).reversed());
+        list.sort(Comparator.comparing((JsonObject a) -> str(a, "release_time")).reversed());
         JsonObject d = new JsonObject();
         d.addProperty("count", list.size());
         d.add("list", page(list, call));
@@ -682,34 +718,176 @@ final class CatalogRoutes {
         }
     }
 
-    // ---- logistics ----
+    // ---- helpers ----
 
-    /** A shipped package: carrier, goods and tracking, newest first (state "packages"). */
-    private static JsonElement logisticsPackage(JsonObject state, Call call) {
-        JsonObject p = byId(state, "packages", "id", call.id);
-        if (p == null) {
-            throw new ApiError("1", "包裹不存在");
-        }
-        JsonArray goods = new JsonArray();
-        for (JsonElement e : p.getAsJsonArray("goods")) {
-            JsonObject item = e.getAsJsonObject();
-            JsonObject g = goods(state, str(item, "goods_id"));
-            JsonObject o = new JsonObject();
-            o.addProperty("goods_img", rel(str(g, "goods_img")));
-            o.addProperty("goods_name", str(g, "goods_name"));
-            o.addProperty("quantity", item.get("quantity").getAsInt());
-            goods.add(o);
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("logis_logo", str(p, "logis_logo"));
-        d.addProperty("logis_name", str(p, "logis_name"));
-        d.addProperty("logis_no", str(p, "logis_no"));
-        d.add("goods", goods);
-        d.add("package", p.get("traces"));
-        return d;
+    /** A goods list row as the list beans read it, priced for the member. */
+    private static JsonObject listItem(JsonObject state, JsonObject g, JsonObject member) {
+        JsonObject warehouse = byId(state, "warehouses", "id", str(g, "warehouse_id"));
+        JsonObject o = goodsBrief(g);
+        o.addProperty("merchant_id", 1);
+        o.addProperty("is_cross", "1".equals(str(warehouse, "is_cross")) ? 1 : 0);
+        o.addProperty("base_csale", 0);
+        o.addProperty("is_sku", g.getAsJsonArray("specs").size() > 1 ? 1 : 0);
+        o.addProperty("csale", 0);
+        o.addProperty("goods_csale", 0);
+        o.addProperty("csale_show", 0);
+        o.addProperty("goods_type", 1);
+        o.addProperty("revenue", g.getAsJsonArray("flags").size() > 0 ? g.getAsJsonArray("flags").get(0).getAsString() : "");
+        o.addProperty("pageview", g.get("pageview").getAsInt());
+        o.addProperty("expected_buy", 0);
+        o.addProperty("onsale_url", "");
+        o.addProperty("act_type", 0);
+        o.addProperty("is_promotion", 0);
+        o.addProperty("discount", discount(g, member));
+        return o;
     }
 
-    // ---- helpers ----
+    /** The goods' comments as the detail page lists them (state "comments" of the shopping routes). */
+    private static JsonArray goodsComments(JsonObject state, String goodsId) {
+        JsonArray list = new JsonArray();
+        JsonElement all = state.get("comments");
+        if (all == null || !all.isJsonArray()) {
+            return list;
+        }
+        for (JsonElement e : all.getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (!goodsId.equals(str(c, "goods_id"))) {
+                continue;
+            }
+            JsonObject member = byId(state, "members", "member_id", str(c, "member_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("member_avatar", c.has("member_avatar") ? str(c, "member_avatar") : str(member, "avatar"));
+            o.addProperty("nickname", c.has("nickname") ? str(c, "nickname") : str(member, "nickname"));
+            o.addProperty("score", c.has("score") ? num(c, "score") : 5);
+            o.addProperty("content", str(c, "content"));
+            o.addProperty("created_time", str(c, "created_time"));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /**
+     * A coupon of state "coupons" (the shopping routes' records) as the coupon rows read it:
+     * rang_goods as text, is_upper when the member has taken as many as allowed.
+     */
+    private static JsonObject couponInfo(JsonObject state, JsonObject c, String memberId) {
+        JsonObject o = c.deepCopy();
+        if (o.has("level") && !o.get("level").isJsonArray()) {
+            o.remove("level");
+        }
+        JsonElement range = c.get("goods_ids");
+        o.addProperty("rang_goods", range != null && range.isJsonArray() && range.getAsJsonArray().size() > 0
+                ? "指定商品可用" : "全部商品可用");
+        String[][] defaults = {{"content_type", "1"}, {"coupon_val", "0"}, {"is_condition", "0"},
+                {"condition_val", "0"}, {"coupon_sum", "0"}, {"send_num", "0"}, {"time_type", "1"},
+                {"effect_time", "0"}, {"get_num", "0"}, {"channel", "0"}};
+        for (String[] d : defaults) {
+            if (!o.has(d[0]) || o.get(d[0]).isJsonNull()) {
+                o.addProperty(d[0], Integer.parseInt(d[1]));
+            }
+        }
+        for (String key : new String[]{"name", "card_color", "period_time", "dt_validity_begin", "dt_validity_end"}) {
+            if (!o.has(key) || o.get(key).isJsonNull()) {
+                o.addProperty(key, "");
+            }
+        }
+        int had = 0;
+        JsonArray taken = state.getAsJsonArray("member_coupons");
+        for (JsonElement e : taken == null || memberId == null ? new JsonArray() : taken) {
+            JsonObject mine = e.getAsJsonObject();
+            if (memberId.equals(str(mine, "member_id")) && str(c, "id").equals(str(mine, "coupon_id"))) {
+                had++;
+            }
+        }
+        int limit = o.get("get_num").getAsInt();
+        o.addProperty("is_upper", limit > 0 && had >= limit ? 1 : 0);
+        return o;
+    }
+
+    /** One page of a list by page (1-based) and pagesize. */
+    private static JsonArray page(List<JsonObject> list, Call call) {
+        int page = Math.max(call.intParam("page", 1), 1);
+        int size = call.intParam("pagesize", 10);
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * size; i < list.size() && i < page * size; i++) {
+            data.add(list.get(i));
+        }
+        return data;
+    }
+
+    private static JsonObject goods(JsonObject state, String id) {
+        JsonObject g = byId(state, "goods", "id", id);
+        if (g == null) {
+            throw new ApiError("1", "商品不存在");
+        }
+        return g;
+    }
+
+    private static JsonObject brand(JsonObject state, String id) {
+        JsonObject b = byId(state, "brands", "id", id);
+        if (b == null) {
+            throw new ApiError("1", "品牌不存在");
+        }
+        return b;
+    }
+
+    /** The signed-in member's record, or null for a guest. */
+    private static JsonObject member(JsonObject state, Call call) {
+        return call.memberId == null ? null : byId(state, "members", "member_id", call.memberId);
+    }
+
+    /** The member's level; 0 for a guest. */
+    private static int level(JsonObject member) {
+        return member == null ? 0 : member.get("level").getAsInt();
+    }
+
+    /** VIP members (is_vip, or level 2 and up) pay the member price. */
+    private static boolean entitled(JsonObject member) {
+        return member != null && (member.get("is_vip").getAsInt() == 1 || level(member) >= 2);
+    }
+
+    /** The member price as a whole percentage of the price. */
+    private static int memberRatio(JsonObject g) {
+        return (int) Math.round(num(g, "member_price") * 100 / num(g, "price"));
+    }
+
+    /** The percentage of the price this member pays: 100 = the plain price. */
+    private static int discount(JsonObject g, JsonObject member) {
+        return entitled(member) ? memberRatio(g) : 100;
+    }
+
+    /** 1 not started, 2 under way, 3 over. */
+    private static int vipDayStatus(JsonObject vip) {
+        String now = now();
+        return now.compareTo(str(vip, "start_time")) < 0 ? 1 : now.compareTo(str(vip, "end_time")) > 0 ? 3 : 2;
+    }
+
+    private static String now() {
+        return format(LocalDateTime.now());
+    }
+
+    private static String format(LocalDateTime time) {
+        return time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    private static String money(double value) {
+        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static double num(JsonObject o, String key) {
+        return Double.parseDouble(str(o, key));
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static JsonObject image(String path) {
+        JsonObject o = new JsonObject();
+        o.addProperty("goods_img", path);
+        return o;
+    }
+
 
     /** A goods record as the lists show it: id, title, img (relative), prices, sales. */
     private static JsonObject goodsBrief(JsonObject g) {

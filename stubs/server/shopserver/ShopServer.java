@@ -213,7 +213,7 @@ public final class ShopServer {
                     call.params.put(e.getKey(), e.getValue().getAsString());
                 }
             }
-        } else {
+        } else if (!type.contains("multipart")) {
             putQuery(call, body);
         }
         return call;

@@ -78,11 +78,11 @@ public class AddressAdapter extends BaseAdapter {
             viewHolder.consigneeDeleteTV = view.findViewById(R.id.consigneeDeleteTV);
 
             view.setTag(viewHolder);
-            view.setTag(R.id.object_tag, addressInfo);
         } else {
             view = convertView;
             viewHolder = (ViewHolder) view.getTag();
         }
+        view.setTag(R.id.object_tag, addressInfo);
 
         viewHolder.consigneeNameTV.setText(addressInfo.getConsignee());
         viewHolder.consigneePhoneTV.setText(addressInfo.getMobile());

@@ -125,6 +125,7 @@ public class CustomActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         customViewModel = ViewModelProviders.of(this).get(CustomViewModel.class);
         getLifecycle().addObserver(customViewModel);
@@ -521,6 +522,7 @@ public class CustomActivity extends FragmentActivity {
             map.put("nav_name", object.get("nav_name").getAsString());
             map.put("nav_icon", object.get("nav_icon").getAsString());
             map.put("nav_link", object.get("nav_link").getAsJsonObject());
+            map.put("color", color);
             dataList.add(map);
         }
         MiddleGridViewAdapter adapter = new MiddleGridViewAdapter(dataList, this);
@@ -536,8 +538,7 @@ public class CustomActivity extends FragmentActivity {
         String left_title = contentJSONObject.get("left_title").getAsString();//左侧标题文字
         String left_icon = contentJSONObject.get("left_icon").getAsString();//左侧图标
         String right_title = contentJSONObject.get("right_title").getAsString();//右侧标题文字
-        // The right_link object rides on the layout's tag for the click listener. A tap only logs
-        // it.
+        // The right_link object rides on the layout's tag for the click listener; a tap follows it.
         titleLinearLayout.setTag(contentJSONObject.get("right_link").getAsJsonObject());
         ImageView titleIconIV = titleLinearLayout.findViewById(R.id.titleIconIV);
         if (!TextUtils.isEmpty(left_icon)) {
@@ -573,6 +574,9 @@ public class CustomActivity extends FragmentActivity {
                 String name = data.get("name").getAsString();
                 String id = data.get("id").getAsString();
                 Log.e(TAG, "标题模块name:" + name + ";type:" + type);
+                if (!TextUtils.isEmpty(type)) {
+                    CommonTypeUtil.skipActivity(CustomActivity.this, Integer.parseInt(type), id, name);
+                }
             }
         });
     }

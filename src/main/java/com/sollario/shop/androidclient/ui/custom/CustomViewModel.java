@@ -39,7 +39,7 @@ public class CustomViewModel extends AndroidViewModel implements LifecycleObserv
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        TextUtils.isEmpty(SignInBean.getMemberId());
+        if (!TextUtils.isEmpty(SignInBean.getMemberId())) requestMemberInfo();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

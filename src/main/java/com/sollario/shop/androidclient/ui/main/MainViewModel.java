@@ -16,6 +16,7 @@ import com.sollario.shop.androidclient.bean.BaseBean;
 import com.sollario.shop.androidclient.bean.MineBean;
 import com.sollario.shop.androidclient.bean.SignInBean;
 import com.sollario.shop.androidclient.constants.APIConst;
+import com.sollario.shop.androidclient.network.GsonUtil;
 import com.sollario.shop.androidclient.network.MonsanHttp;
 import com.sollario.shop.androidclient.network.ObjectCallback;
 import com.sollario.shop.androidclient.network.StringCallback;
@@ -109,6 +110,11 @@ public class MainViewModel extends AndroidViewModel implements LifecycleObserver
             @Override
             public void onError(Exception e) {
                 Log.e(TAG,"requestMainBottomFeatures onError:" + e.toString());
+                // An error reply too, so the observer closes the loading dialog and shows why.
+                BaseBean bean = new BaseBean();
+                bean.setCode("-1");
+                bean.setMsg(application.getString(R.string.tips_server_error));
+                mFeatureCallback.postValue(GsonUtil.toJson(bean));
             }
 
             @Override

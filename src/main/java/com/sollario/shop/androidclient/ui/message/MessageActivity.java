@@ -2,6 +2,7 @@ package com.sollario.shop.androidclient.ui.message;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -98,6 +99,11 @@ public class MessageActivity extends BaseActivity {
         messageLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(MessageActivity.this, MessageDetailActivity.class);
+                intent.putExtra(MessageDetailActivity.MESSAGE_ID, String.valueOf(view.getTag(R.id.tag_id)));
+                intent.putExtra(MessageDetailActivity.MESSAGE_TITLE, String.valueOf(view.getTag(R.id.tag_title)));
+                intent.putExtra(MessageDetailActivity.MESSAGE_CONTENT, String.valueOf(view.getTag(R.id.object_tag)));
+                startActivity(intent);
             }
         });
 
@@ -149,6 +155,7 @@ public class MessageActivity extends BaseActivity {
         messageViewModel.getMessageListCallback().observe(this, new Observer<MessageBean>() {
             @Override
             public void onChanged(@Nullable MessageBean messageBean) {
+                swipeRefreshView.setRefreshing(false);
                 if(messageBean.isSuccessful()){
                     MessageBean.MessageData messageData = messageBean.getData();
                     if(messageData != null){

@@ -42,7 +42,7 @@ public class MessageDetailActivity extends BaseActivity {
         contentTV.setText(getIntent().getStringExtra(MESSAGE_CONTENT));
 
         messageId = getIntent().getStringExtra(MESSAGE_ID);
-        TextUtils.isEmpty(messageId);
+        if (!TextUtils.isEmpty(messageId)) messageViewModel.requestMessageDetail(messageId);
         subscribeMessageDetail();
     }
 

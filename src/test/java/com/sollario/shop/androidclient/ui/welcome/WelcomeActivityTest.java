@@ -1,6 +1,7 @@
 package com.sollario.shop.androidclient.ui.welcome;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +15,10 @@ import com.sollario.shop.androidclient.utils.pref.PrefManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WelcomeActivityTest extends ServerTestBase {
@@ -41,6 +44,24 @@ public class WelcomeActivityTest extends ServerTestBase {
         PrefManager.setPrefBoolean("isFirstOpen1", false);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionShowsUpdateDialogWhoseCancelGoesOn() {
+        com.google.gson.JsonObject version = server.state.getAsJsonObject("version");
+        String seeded = version.get("android_version").getAsString();
+        version.addProperty("android_version", "1.1");
+        try {
+            Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("发现新版本 1.1", ((TextView) dialog.findViewById(R.id.tvUpdateTitle)).getText().toString());
+            assertNull(shadowOf(welcome).getNextStartedActivity());
+            dialog.findViewById(R.id.btCancel).performClick();
+            assertEquals(GuideActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+        } finally {
+            version.addProperty("android_version", seeded);
+        }
     }
 
     static Intent nextStarted(Activity activity) {

@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment {
                     } else {
                         mLoading = true;
                     }
-                    offset = offset + 10;
+                    offset = offset + DEFAULT_ITEM_SIZE;
                     homeViewModel.requestHomeInfo(shopDesignId, DEFAULT_ITEM_SIZE, offset);
                 }
             }

@@ -167,7 +167,7 @@ public class InviteNewActivity extends BaseActivity{
             case R.id.btn_ptfw_protocol:
                 // 《使用协议》
                 Intent ptfwIntent = new Intent(this, RuleDetailActivity.class);
-                ptfwIntent.putExtra("rule_type", true);// true
+                ptfwIntent.putExtra("rule_type", 17);// 17
                 // 表示请求“平台服务协议”
                 startActivity(ptfwIntent);
                 break;
@@ -175,7 +175,7 @@ public class InviteNewActivity extends BaseActivity{
             case R.id.btn_privacy_protocol:
                 // 《隐私政策》
                 Intent privacyIntent = new Intent(this, RuleDetailActivity.class);
-                privacyIntent.putExtra("rule_type", false);// false
+                privacyIntent.putExtra("rule_type", 18);// 18
                 // 表示请求“隐私协议”
                 startActivity(privacyIntent);
                 break;

@@ -402,6 +402,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     List<OrderBean.OrderUmp> orderUmpList = orderBean.getOrderInfo().getUmpList();
+                    umpRootView.removeAllViews();
                     // One inflated row per promotion, showing its symbol before the absolute
                     // amount, e.g. "-" and 5.00 give "-¥5.00".
                     for (OrderBean.OrderUmp orderUmp : orderUmpList) {

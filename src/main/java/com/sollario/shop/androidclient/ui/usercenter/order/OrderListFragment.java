@@ -107,17 +107,17 @@ public class OrderListFragment extends BaseFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        // The view, status and adapter are created only once and reused whenever onCreateView runs
-        // again. The ViewModel lookup and the subscriptions below still run on every call.
+        // The view, status, adapter and subscriptions are created only once and reused whenever
+        // onCreateView runs again (the observers live as long as the activity).
         if (contentView == null)
         {
             contentView = inflater.inflate(R.layout.fragment_order_list, container, false);
             status = getArguments().getString(INTENT_KEY_STATUS);
             initView();
+            // Scoped to this fragment, so each status tab has its own ViewModel and its own callbacks.
+            orderViewModel = ViewModelProviders.of(this).get(OrderViewModel.class);
+            subscribeOrderListOfDifferentStatus();
         }
-        // Scoped to this fragment, so each status tab has its own ViewModel and its own callbacks.
-        orderViewModel = ViewModelProviders.of(this).get(OrderViewModel.class);
-        subscribeOrderListOfDifferentStatus();
         return contentView;
     }
 
@@ -582,6 +582,7 @@ public class OrderListFragment extends BaseFragment
             if (TextUtils.isEmpty(orderData.getTaxationAmount()) || "null".equals(orderData.getTaxationAmount()))
             {
                 holder.shipFeeTV.append(")");
+                holder.taxationTV.setText("");
             } else
             {
                 holder.taxationTV.setText(" 综合" + ("1".equals(orderData.getIsCross()) ? "税¥" : "费¥") + orderData.getTaxationAmount() + ")");

@@ -1,0 +1,65 @@
+package com.sollario.shop.androidclient.ui.goods;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class AllGoodsActivityTest extends MemberScreens {
+
+    private static String name(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.goodsNameTV)).getText().toString();
+    }
+
+    @Test
+    public void listSortsSearchesAndAddsToCart() {
+        signIn("1004");
+        AllGoodsActivity all = Robolectric.buildActivity(AllGoodsActivity.class, new Intent().putExtra("id", "")).setup().get();
+        GridView grid = all.findViewById(R.id.goodsGV);
+        waitForText(all, "Face cream");
+        waitFor(() -> grid.getAdapter().getCount() == 5);
+
+        all.findViewById(R.id.priceLL).performClick();
+        waitFor(() -> "Face cream".equals(name(grid, 0)));
+        all.findViewById(R.id.priceLL).performClick();
+        waitFor(() -> "Green tea 250g".equals(name(grid, 0)));
+        all.findViewById(R.id.newGoodsLL).performClick();
+        waitFor(() -> "Honey 500g".equals(name(grid, 0)));
+
+        EditText search = all.findViewById(R.id.searchET);
+        search.setText("glove");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> grid.getAdapter().getCount() == 1 && "Leather gloves".equals(name(grid, 0)));
+
+        // the cart icon opens the SKU dialog, which picks the first spec; confirm adds it
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.cartIV).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sku = ShadowDialog.getLatestDialog();
+        waitFor(() -> "1".contentEquals(((TextView) sku.findViewById(R.id.skuCountTV)).getText()));
+        sku.findViewById(R.id.skuConfirmButton).performClick();
+        waitFor(() -> server.state.getAsJsonArray("cart").toString().contains(
+                "\"member_id\":\"1004\",\"goods_id\":102,\"spec_id\":\"1021\""));
+    }
+
+    @Test
+    public void couponGoodsListsOnlyWhatTheCouponCovers() {
+        Intent intent = new Intent().putExtra("id", "3");
+        AllGoodsActivity all = Robolectric.buildActivity(AllGoodsActivity.class, intent).setup().get();
+        GridView grid = all.findViewById(R.id.goodsGV);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("Wool scarf", name(grid, 0));
+        assertFalse(texts(all).contains("Honey 500g"));
+    }
+}

@@ -1,0 +1,49 @@
+package com.sollario.shop.androidclient.ui.member;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.google.gson.JsonElement;
+import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.ServerTestBase;
+import com.sollario.shop.androidclient.utils.CommonTypeUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MemberActivityTest extends ServerTestBase {
+
+    @Test
+    public void memberDayIsUnderWayAndItsCouponCanBeClaimed() {
+        signIn("1002");
+        MemberActivity activity = Robolectric.buildActivity(MemberActivity.class,
+                link(CommonTypeUtil.TYPE_MEMBER_DAY, "", "会员日")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shownText(root, "距离活动结束还有") != null && shownText(root, "Wool scarf") != null);
+        GridView coupons = activity.findViewById(R.id.couponGV);
+        // the first coupon (id 1) is not yet the member's
+        coupons.getAdapter().getView(0, null, coupons).performClick();
+        waitFor(() -> hasCoupon("1002", 1));
+    }
+
+    @Test
+    public void vipPagesShowTheMembersLevel() {
+        signIn("1002");
+        for (Class<? extends android.app.Activity> page : java.util.Arrays.asList(VIPActivity.class, SenduActivity.class)) {
+            android.app.Activity activity = Robolectric.buildActivity(page,
+                    link(page == VIPActivity.class ? CommonTypeUtil.TYPE_VIP : CommonTypeUtil.TYPE_SENDU, "", "")).setup().get();
+            waitFor(() -> shownText(activity.getWindow().getDecorView(), "Chen") != null
+                    && shownText(activity.getWindow().getDecorView(), "VIP会员") != null);
+        }
+    }
+
+    private static boolean hasCoupon(String memberId, int couponId) {
+        for (JsonElement e : server.state.getAsJsonArray("member_coupons")) {
+            if (memberId.equals(e.getAsJsonObject().get("member_id").getAsString())
+                    && couponId == e.getAsJsonObject().get("coupon_id").getAsInt()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
