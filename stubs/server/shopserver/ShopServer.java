@@ -26,6 +26,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 
@@ -95,6 +96,7 @@ public final class ShopServer {
     private final Map<String, Route> exact = new LinkedHashMap<>();
     private final Map<String, Route> prefixes = new LinkedHashMap<>();
     private final PrivateKey privateKey;
+    private final AtomicInteger inFlight = new AtomicInteger();
     private HttpServer http;
 
     public ShopServer() {
@@ -139,7 +141,21 @@ public final class ShopServer {
         http.stop(0);
     }
 
+    /** Requests being answered now. */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         JsonObject reply;
         try {
             Call call = readCall(exchange);

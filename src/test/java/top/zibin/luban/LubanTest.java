@@ -3,11 +3,10 @@ package top.zibin.luban;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
+
+import com.sollario.shop.androidclient.ServerTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -17,12 +16,10 @@ import java.util.Random;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Native graphics: in the default LEGACY mode bitmap encoding and decoding are faked. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LubanTest {
+public class LubanTest extends ServerTestBase {
 
     @Test
     public void aLargeImageComesBackSmallerAndDecodable() throws Exception {
@@ -54,11 +51,7 @@ public class LubanTest {
                 result[0] = e;
             }
         }).launch();
-        long end = System.currentTimeMillis() + 20_000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> result[0] != null);
 
         if (result[0] instanceof Throwable) throw new AssertionError((Throwable) result[0]);
         File small = (File) result[0];

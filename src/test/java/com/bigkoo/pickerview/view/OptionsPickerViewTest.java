@@ -1,17 +1,13 @@
 package com.bigkoo.pickerview.view;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.sollario.shop.androidclient.ServerTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -21,8 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class OptionsPickerViewTest {
+public class OptionsPickerViewTest extends ServerTestBase {
 
     @Test
     public void threeLinkedListsReportTheSelectedIndexes() {
@@ -40,8 +35,7 @@ public class OptionsPickerViewTest {
         picker.setPicker(Arrays.asList("Zhejiang", "Guangdong"), cities, districts);
         picker.show();
 
-        List<ListView> lists = new ArrayList<>();
-        findLists(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lists);
+        List<ListView> lists = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, new ArrayList<>());
         click(lists.get(0), 1);
         click(lists.get(1), 1);
         // the third list now holds the districts of Guangzhou
@@ -53,15 +47,5 @@ public class OptionsPickerViewTest {
 
     private static void click(ListView list, int position) {
         list.performItemClick(null, position, position);
-    }
-
-    private static void findLists(View view, List<ListView> lists) {
-        if (view instanceof ListView) {
-            lists.add((ListView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findLists(((ViewGroup) view).getChildAt(i), lists);
-            }
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.sollario.shop.androidclient;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sollario.shop.androidclient.ui.welcome.WelcomeActivity;
@@ -11,9 +10,6 @@ import com.sollario.shop.androidclient.ui.welcome.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,27 +68,10 @@ public class AppStart extends ServerTestBase {
     }
 
     private static void show(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
         System.out.println("--- " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
-        for (String text : texts) {
-            System.out.println("  " + text);
-        }
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim().replace('\n', ' '));
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+        for (String text : texts(activity).split("\\|")) {
+            if (text.trim().length() > 0) {
+                System.out.println("  " + text.trim().replace('\n', ' '));
             }
         }
     }

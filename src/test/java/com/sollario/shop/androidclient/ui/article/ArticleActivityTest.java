@@ -25,7 +25,7 @@ public class ArticleActivityTest extends ServerTestBase {
         assertEquals("Winter skin care", ((android.widget.TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.caTitleTV)).getText().toString());
         list.getAdapter().getView(1, null, list).performClick();
-        Intent detail = startedFrom(activity);
+        Intent detail = nextStarted(activity);
         assertEquals(BrandBuyerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("articleId"));
     }

@@ -1,12 +1,12 @@
 package com.sollario.shop.androidclient.ui.brand;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.JsonElement;
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.utils.CommonTypeUtil;
@@ -14,7 +14,6 @@ import com.sollario.shop.androidclient.views.pullmoreview.PullToRefreshRecyclerV
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,20 +27,19 @@ public class BrandActivityTest extends ServerTestBase {
         RecyclerView brands = ((PullToRefreshRecyclerView) hall.findViewById(R.id.brandListLV)).getRecyclerView();
         waitFor(() -> brands.getAdapter().getItemCount() == 3);
         row(brands, 1).findViewById(R.id.brandItemIV).performClick();
-        Intent infoIntent = startedFrom(hall);
+        Intent infoIntent = nextStarted(hall);
         assertEquals("Green Valley", infoIntent.getStringExtra("title"));
 
         // the series tab lists the brand's goods; the buyer tab its articles
         BrandInfoActivity info = Robolectric.buildActivity(BrandInfoActivity.class, infoIntent).setup().get();
         waitFor(() -> shownText(info.getWindow().getDecorView(), "Honey 500g") != null);
         ((ViewPager) info.findViewById(R.id.viewPager)).setCurrentItem(2);
-        Fragment buyer = info.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof BuyerFragment).findFirst().get();
+        Fragment buyer = fragment(info, BuyerFragment.class);
         waitFor(() -> buyer.getView() != null);
         RecyclerView articles = ((PullToRefreshRecyclerView) buyer.getView().findViewById(R.id.buyerListLV)).getRecyclerView();
         waitFor(() -> articles.getAdapter().getItemCount() == 1);
         row(articles, 0).performClick();
-        Intent articleIntent = startedFrom(info);
+        Intent articleIntent = nextStarted(info);
         assertEquals("2", articleIntent.getStringExtra("articleId"));
 
         // the article's goods strip: cart icon -> SKU dialog -> confirm adds to the member's cart
@@ -49,9 +47,9 @@ public class BrandActivityTest extends ServerTestBase {
         RecyclerView goods = article.findViewById(R.id.buyerDetailRV);
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 2);
         row(goods, 0).findViewById(R.id.addCartIV).performClick();
-        waitFor(() -> skuConfirm() != null);
+        Dialog sku = dialogWith(R.id.skuConfirmButton);
         int before = cartQuantity("1002", 103);
-        skuConfirm().performClick();
+        sku.findViewById(R.id.skuConfirmButton).performClick();
         waitFor(() -> cartQuantity("1002", 103) == before + 1);
     }
 
@@ -61,23 +59,8 @@ public class BrandActivityTest extends ServerTestBase {
         return holder.itemView;
     }
 
-    private static View skuConfirm() {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.skuConfirmButton) != null) {
-                return dialog.findViewById(R.id.skuConfirmButton);
-            }
-        }
-        return null;
-    }
-
     private static int cartQuantity(String memberId, int goodsId) {
-        int quantity = 0;
-        for (JsonElement e : server.state.getAsJsonArray("cart")) {
-            if (memberId.equals(e.getAsJsonObject().get("member_id").getAsString())
-                    && goodsId == e.getAsJsonObject().get("goods_id").getAsInt()) {
-                quantity += e.getAsJsonObject().get("quantity").getAsInt();
-            }
-        }
-        return quantity;
+        return rows("cart", memberId).stream().filter(row -> goodsId == row.get("goods_id").getAsInt())
+                .mapToInt(row -> row.get("quantity").getAsInt()).sum();
     }
 }

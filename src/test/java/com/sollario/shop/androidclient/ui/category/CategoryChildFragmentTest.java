@@ -6,18 +6,18 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 
 import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.ui.brand.BrandInfoActivity;
 import com.sollario.shop.androidclient.ui.detail.GoodsDetailActivity;
 import com.sollario.shop.androidclient.ui.main.MainActivity;
 import com.sollario.shop.androidclient.ui.search.SearchActivity;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-public class CategoryChildFragmentTest extends MemberScreens {
+public class CategoryChildFragmentTest extends ServerTestBase {
 
     @Test
     public void aGroupShowsItsBrandsAndGoodsWhichOpenTheirScreens() {

@@ -33,6 +33,6 @@ public class CustomActivityTest extends ServerTestBase {
         waitFor(() -> shownText(root, "排行榜") != null && shownText(root, "好物文章") != null);
         // the whole title row takes the tap
         ((View) shownText(root, "好物文章").getParent().getParent()).performClick();
-        assertEquals(ArticleActivity.class.getName(), startedFrom(activity).getComponent().getClassName());
+        assertEquals(ArticleActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 }

@@ -2,27 +2,15 @@ package com.sollario.shop.androidclient.ui.detail;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.signature.ObjectKey;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.constants.PermissionsManager;
 import com.sollario.shop.androidclient.ui.main.MainActivity;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
 import com.sollario.shop.androidclient.ui.usercenter.order.CommentAllActivity;
 import com.sollario.shop.androidclient.ui.usercenter.order.OrderConfirmActivity;
 import com.sollario.shop.androidclient.ui.usercenter.usercenter.ServiceCustomerActivity;
@@ -36,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class GoodsDetailActivityTest extends MemberScreens {
+public class GoodsDetailActivityTest extends ServerTestBase {
 
     private static GoodsDetailActivity open(String id) {
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
@@ -45,15 +33,10 @@ public class GoodsDetailActivityTest extends MemberScreens {
         return detail;
     }
 
-    private static String started(GoodsDetailActivity detail, int button) {
-        detail.findViewById(button).performClick();
-        return shadowOf(detail).getNextStartedActivity().getComponent().getClassName();
-    }
-
     /** Opens the SKU dialog by the button; the dialog picks the first spec; confirms. */
     private static void chooseAndConfirm(GoodsDetailActivity detail, int button) {
         detail.findViewById(button).performClick();
-        Dialog sku = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.skuCountTV) != null).findFirst().get();
+        Dialog sku = dialogWith(R.id.skuCountTV);
         waitFor(() -> "1".contentEquals(((TextView) sku.findViewById(R.id.skuCountTV)).getText()));
         sku.findViewById(R.id.skuConfirmButton).performClick();
     }
@@ -63,15 +46,7 @@ public class GoodsDetailActivityTest extends MemberScreens {
         signIn("1004");
         GoodsDetailActivity detail = open("101");
         chooseAndConfirm(detail, R.id.addShopCarTV);
-        waitFor(() -> {
-            for (JsonElement e : server.state.getAsJsonArray("cart")) {
-                JsonObject row = e.getAsJsonObject();
-                if ("1004".equals(row.get("member_id").getAsString()) && row.get("goods_id").getAsInt() == 101) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> rows("cart", "1004").stream().anyMatch(row -> row.get("goods_id").getAsInt() == 101));
 
         detail.findViewById(R.id.discountLL).performClick();
         ListView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.couponLV);
@@ -84,19 +59,19 @@ public class GoodsDetailActivityTest extends MemberScreens {
         }
         waitFor(() -> server.state.getAsJsonArray("member_coupons").size() == count + 1);
 
-        assertEquals(CommentAllActivity.class.getName(), started(detail, R.id.moreCommentTV));
-        assertEquals(MainActivity.class.getName(), started(detail, R.id.shopCarLL));
+        assertEquals(CommentAllActivity.class.getName(), startedByClicking(detail, detail.findViewById(R.id.moreCommentTV)));
+        assertEquals(MainActivity.class.getName(), startedByClicking(detail, detail.findViewById(R.id.shopCarLL)));
         // customer service opens once the permissions it checks are granted
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsManager.requestCameraPermissions());
-        assertEquals(ServiceCustomerActivity.class.getName(), started(detail, R.id.ccsLL));
+        assertEquals(ServiceCustomerActivity.class.getName(), startedByClicking(detail, detail.findViewById(R.id.ccsLL)));
         // a member-day goods needs a higher level to be bought: the rights page opens instead
-        assertEquals(UserRightsInterestsActivity.class.getName(), started(detail, R.id.buyNowTV));
+        assertEquals(UserRightsInterestsActivity.class.getName(), startedByClicking(detail, detail.findViewById(R.id.buyNowTV)));
     }
 
     @Test
     public void videoGoodsPlaysItsVideoAndIsBoughtNow() {
         signIn("1004");
-        serveCdnImages();
+        serveCdnPictures();
         GoodsDetailActivity detail = open("102");
         // the banner, with its play button, is set up once the first picture has loaded
         Intent[] play = new Intent[1];
@@ -111,28 +86,5 @@ public class GoodsDetailActivityTest extends MemberScreens {
         Intent confirm = nextStarted(detail);
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(false, confirm.getStringExtra("orderId").isEmpty());
-    }
-
-    /** The CDN can't be reached here: Glide gets a small picture for each of its addresses. */
-    private static void serveCdnImages() {
-        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().prepend(String.class, Bitmap.class, new ModelLoaderFactory<String, Bitmap>() {
-            public ModelLoader<String, Bitmap> build(MultiModelLoaderFactory factory) {
-                return new ModelLoader<String, Bitmap>() {
-                    public LoadData<Bitmap> buildLoadData(String url, int w, int h, Options options) {
-                        return new LoadData<>(new ObjectKey(url), new DataFetcher<Bitmap>() {
-                            public void loadData(Priority priority, DataCallback<? super Bitmap> callback) {
-                                callback.onDataReady(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
-                            }
-                            public void cleanup() { }
-                            public void cancel() { }
-                            public Class<Bitmap> getDataClass() { return Bitmap.class; }
-                            public DataSource getDataSource() { return DataSource.LOCAL; }
-                        });
-                    }
-                    public boolean handles(String url) { return url.startsWith("https://cdn.shop.example/"); }
-                };
-            }
-            public void teardown() { }
-        });
     }
 }

@@ -8,16 +8,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sollario.shop.androidclient.R;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
+import com.sollario.shop.androidclient.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-public class AllGoodsActivityTest extends MemberScreens {
+public class AllGoodsActivityTest extends ServerTestBase {
 
     private static String name(GridView grid, int position) {
         return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.goodsNameTV)).getText().toString();
@@ -45,8 +44,7 @@ public class AllGoodsActivityTest extends MemberScreens {
 
         // the cart icon opens the SKU dialog, which picks the first spec; confirm adds it
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.cartIV).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog sku = ShadowDialog.getLatestDialog();
+        Dialog sku = dialogWith(R.id.skuCountTV);
         waitFor(() -> "1".contentEquals(((TextView) sku.findViewById(R.id.skuCountTV)).getText()));
         sku.findViewById(R.id.skuConfirmButton).performClick();
         waitFor(() -> server.state.getAsJsonArray("cart").toString().contains(

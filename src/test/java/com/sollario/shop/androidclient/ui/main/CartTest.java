@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
@@ -47,7 +48,7 @@ public class CartTest extends OrderScreens {
 
         row(main).findViewById(R.id.creaseBtn).performClick();
         waitFor(() -> rows("cart", "2002").get(0).get("quantity").getAsInt() == 2);
-        waitForText(main, "2");
+        waitFor(() -> "2".contentEquals(((TextView) row(main).findViewById(R.id.skuCountTV)).getText()));
         row(main).findViewById(R.id.goodsIsCheckTV).performClick();
         waitForText(main, "结算(0)");
         assertFalse(main.findViewById(R.id.settlementButton).isEnabled());

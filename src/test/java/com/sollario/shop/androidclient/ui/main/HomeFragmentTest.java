@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.ui.detail.GoodsDetailActivity;
 import com.sollario.shop.androidclient.ui.goods.AllGoodsActivity;
 import com.sollario.shop.androidclient.ui.search.SearchActivity;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
 import com.sollario.shop.androidclient.ui.usercenter.login.LoginActivity;
 
 import org.junit.Test;
@@ -20,28 +20,23 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-public class HomeFragmentTest extends MemberScreens {
-
-    private static String started(MainActivity main, View view) {
-        view.performClick();
-        return nextStarted(main).getComponent().getClassName();
-    }
+public class HomeFragmentTest extends ServerTestBase {
 
     @Test
     public void homeModulesLinkToTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForText(main, "Wool scarf");
         waitForText(main, "未登录");
-        assertEquals(SearchActivity.class.getName(), started(main, main.findViewById(R.id.searchLayout)));
-        assertEquals(LoginActivity.class.getName(), started(main, main.findViewById(R.id.messageRL)));
+        assertEquals(SearchActivity.class.getName(), startedByClicking(main, main.findViewById(R.id.searchLayout)));
+        assertEquals(LoginActivity.class.getName(), startedByClicking(main, main.findViewById(R.id.messageRL)));
         // the title module's "更多" goes through the link router
-        assertEquals(AllGoodsActivity.class.getName(), started(main, main.findViewById(R.id.titleRightTV)));
+        assertEquals(AllGoodsActivity.class.getName(), startedByClicking(main, main.findViewById(R.id.titleRightTV)));
         ViewGroup modules = main.findViewById(R.id.rootLinearLayout);
         RecyclerView strip = null;
         for (int i = 0; strip == null; i++) {
             strip = modules.getChildAt(i) instanceof RecyclerView ? (RecyclerView) modules.getChildAt(i) : null;
         }
-        assertEquals(GoodsDetailActivity.class.getName(), started(main, strip.getLayoutManager().findViewByPosition(0)));
+        assertEquals(GoodsDetailActivity.class.getName(), startedByClicking(main, strip.getLayoutManager().findViewByPosition(0)));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.sollario.shop.androidclient.ui.main;
 import android.content.Intent;
 
 import com.sollario.shop.androidclient.R;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
+import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.ui.usercenter.login.LoginActivity;
 import com.sollario.shop.androidclient.utils.pref.PrefManager;
 
@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-public class MainActivityTest extends MemberScreens {
+public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void guestSeesCategoriesAndIsSentToLoginForCartAndRights() {
@@ -38,7 +38,7 @@ public class MainActivityTest extends MemberScreens {
         signIn("1001");
         PrefManager.setPrefString("pushId", "cid-test");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "cid-test".equals(member("1001").get("push_id").getAsString()));
+        waitFor(() -> "cid-test".equals(member("member_id", "1001").get("push_id").getAsString()));
         waitForText(main, "购物车");
         main.findViewById(R.id.ll_4).performClick();
         waitForText(main, "Honey 500g");

@@ -3,7 +3,6 @@ package com.sollario.shop.androidclient.ui.member;
 import android.view.View;
 import android.widget.GridView;
 
-import com.google.gson.JsonElement;
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.utils.CommonTypeUtil;
@@ -38,12 +37,6 @@ public class MemberActivityTest extends ServerTestBase {
     }
 
     private static boolean hasCoupon(String memberId, int couponId) {
-        for (JsonElement e : server.state.getAsJsonArray("member_coupons")) {
-            if (memberId.equals(e.getAsJsonObject().get("member_id").getAsString())
-                    && couponId == e.getAsJsonObject().get("coupon_id").getAsInt()) {
-                return true;
-            }
-        }
-        return false;
+        return rows("member_coupons", memberId).stream().anyMatch(row -> couponId == row.get("coupon_id").getAsInt());
     }
 }

@@ -25,7 +25,7 @@ public class MessageActivityTest extends ServerTestBase {
         waitFor(() -> rows.getAdapter().getCount() == 3);
         // newest first: "Delivery over the holidays" (id 2)
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Intent detailIntent = startedFrom(list);
+        Intent detailIntent = nextStarted(list);
         assertEquals("2", detailIntent.getStringExtra(MessageDetailActivity.MESSAGE_ID));
         assertEquals("Delivery over the holidays", detailIntent.getStringExtra(MessageDetailActivity.MESSAGE_TITLE));
 

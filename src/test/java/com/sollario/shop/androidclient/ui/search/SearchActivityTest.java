@@ -6,15 +6,15 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.ui.detail.GoodsDetailActivity;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-public class SearchActivityTest extends MemberScreens {
+public class SearchActivityTest extends ServerTestBase {
 
     @Test
     public void searchShowsMatchesKeepsHistoryAndOpensDetail() {

@@ -3,8 +3,6 @@ package com.sollario.shop.androidclient.ui.welcome;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sollario.shop.androidclient.R;
@@ -15,7 +13,6 @@ import com.sollario.shop.androidclient.utils.pref.PrefManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,7 +33,7 @@ public class WelcomeActivityTest extends ServerTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         // the home tab shows the seeded goods from the server's home components
-        waitFor(() -> shows(main.getWindow().getDecorView(), "Wool scarf"));
+        waitFor(() -> shownText(main.getWindow().getDecorView(), "Wool scarf") != null);
     }
 
     @Test
@@ -53,8 +50,7 @@ public class WelcomeActivityTest extends ServerTestBase {
         version.addProperty("android_version", "1.1");
         try {
             Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = dialogWith(R.id.tvUpdateTitle);
             assertEquals("发现新版本 1.1", ((TextView) dialog.findViewById(R.id.tvUpdateTitle)).getText().toString());
             assertNull(shadowOf(welcome).getNextStartedActivity());
             dialog.findViewById(R.id.btCancel).performClick();
@@ -62,28 +58,5 @@ public class WelcomeActivityTest extends ServerTestBase {
         } finally {
             version.addProperty("android_version", seeded);
         }
-    }
-
-    static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

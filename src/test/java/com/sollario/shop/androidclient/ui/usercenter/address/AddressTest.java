@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddressTest extends OrderScreens {
 
-    private static void type(AddEditAddressActivity form, int id, String text) {
+    private static void focusAndType(AddEditAddressActivity form, int id, String text) {
         EditText field = form.findViewById(id);
         field.requestFocus();
         // Robolectric's activity keeps its own record of the focused view
@@ -54,8 +54,8 @@ public class AddressTest extends OrderScreens {
         // the first by hand, with the region picker
         list.findViewById(R.id.addAddressTV).performClick();
         AddEditAddressActivity form = form(list);
-        type(form, R.id.consigneeNameET, "赵一");
-        type(form, R.id.consigneePhoneET, "13900000004");
+        focusAndType(form, R.id.consigneeNameET, "赵一");
+        focusAndType(form, R.id.consigneePhoneET, "13900000004");
         // the picker offers the regions once the server's list is in
         waitFor(() -> {
             form.findViewById(R.id.consigneeRegionTV).performClick();
@@ -71,8 +71,8 @@ public class AddressTest extends OrderScreens {
         for (int level = 0; level < 3; level++) {
             shadowOf((ListView) levels.getChildAt(level)).performItemClick(choice[level]);
         }
-        find(picker, v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())).performClick();
-        type(form, R.id.consigneeAddressET, "文三路1号");
+        shownText(picker, "确定").performClick();
+        focusAndType(form, R.id.consigneeAddressET, "文三路1号");
         form.findViewById(R.id.saveAddressBtn).performClick();
         waitFor(form::isFinishing);
         assertEquals(2, shadowOf(form).getResultCode());
@@ -106,7 +106,7 @@ public class AddressTest extends OrderScreens {
         // edited in place, then picked
         rows.getChildAt(0).findViewById(R.id.consigneeEditTV).performClick();
         AddEditAddressActivity edit = form(list);
-        type(edit, R.id.consigneeAddressET, "科技园2号");
+        focusAndType(edit, R.id.consigneeAddressET, "科技园2号");
         edit.findViewById(R.id.saveAddressBtn).performClick();
         waitFor(edit::isFinishing);
         back(controller, 1);

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.ui.goods.AllGoodsActivity;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class CouponsTest extends MemberScreens {
+public class CouponsTest extends ServerTestBase {
 
     @Test
     public void usableCouponOpensItsGoods() {

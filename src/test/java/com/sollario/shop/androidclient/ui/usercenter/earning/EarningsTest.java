@@ -2,23 +2,17 @@ package com.sollario.shop.androidclient.ui.usercenter.earning;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
+import com.sollario.shop.androidclient.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 
@@ -26,12 +20,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-public class EarningsTest extends MemberScreens {
+public class EarningsTest extends ServerTestBase {
 
     @Test
     public void earningsListPendingIncomeAndWithdrawTheBalanceToTheSeededBankAccount() {
         signIn("1001");
-        BigDecimal before = new BigDecimal(member("1001").get("balance").getAsString());
+        BigDecimal before = new BigDecimal(member("member_id", "1001").get("balance").getAsString());
         MineEarnActivity earn = Robolectric.buildActivity(MineEarnActivity.class).setup().get();
         waitForText(earn, before.toPlainString());
         earn.findViewById(R.id.expectComissionRL).performClick();
@@ -50,10 +44,8 @@ public class EarningsTest extends MemberScreens {
         apply.findViewById(R.id.submitButton).performClick();
         waitFor(apply::isFinishing);
         assertEquals(before.subtract(new BigDecimal("100")).compareTo(
-                new BigDecimal(member("1001").get("balance").getAsString())), 0);
-        JsonArray withdrawals = server.state.getAsJsonArray("withdrawals");
-        JsonObject last = withdrawals.get(withdrawals.size() - 1).getAsJsonObject();
-        assertEquals("6222020200001234", last.get("account_number").getAsString());
+                new BigDecimal(member("member_id", "1001").get("balance").getAsString())), 0);
+        assertEquals("6222020200001234", lastRecord("withdrawals").get("account_number").getAsString());
     }
 
     @Test
@@ -61,16 +53,16 @@ public class EarningsTest extends MemberScreens {
         signIn("1001");
         Intent intent = new Intent().putExtra("accountType", "2");
         ApplyCashActivity apply = Robolectric.buildActivity(ApplyCashActivity.class, intent).setup().get();
-        String have = member("1001").get("return_balance").getAsString();
+        String have = member("member_id", "1001").get("return_balance").getAsString();
         waitForText(apply, "可提现金额：¥" + have);
         apply.findViewById(R.id.allTV).performClick();
         assertEquals(have, ((EditText) apply.findViewById(R.id.amountET)).getText().toString());
-        BigDecimal bmikece = new BigDecimal(member("1001").get("bmikece").getAsString());
+        BigDecimal bmikece = new BigDecimal(member("member_id", "1001").get("bmikece").getAsString());
         apply.findViewById(R.id.submitButton).performClick();
         waitFor(apply::isFinishing);
-        assertEquals("0.00", member("1001").get("return_balance").getAsString());
+        assertEquals("0.00", member("member_id", "1001").get("return_balance").getAsString());
         assertEquals(0, bmikece.add(new BigDecimal(have))
-                .compareTo(new BigDecimal(member("1001").get("bmikece").getAsString())));
+                .compareTo(new BigDecimal(member("member_id", "1001").get("bmikece").getAsString())));
     }
 
     @Test
@@ -85,8 +77,7 @@ public class EarningsTest extends MemberScreens {
         }
         add.findViewById(R.id.saveButton).performClick();
         waitFor(add::isFinishing);
-        JsonArray accounts = server.state.getAsJsonArray("reflect_accounts");
-        JsonObject added = accounts.get(accounts.size() - 1).getAsJsonObject();
+        JsonObject added = lastRecord("reflect_accounts");
         assertEquals("6222000011112222", added.get("account").getAsString());
         assertEquals("1", added.get("attribute").getAsString());
 
@@ -107,10 +98,7 @@ public class EarningsTest extends MemberScreens {
         signIn("1001");
         WithdrawalAddActivity add = Robolectric.buildActivity(WithdrawalAddActivity.class).setup().get();
         ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
-        View company = null;
-        for (Fragment f : add.getSupportFragmentManager().getFragments()) {
-            company = f instanceof TeamFragment ? f.getView() : company;
-        }
+        View company = fragment(add, TeamFragment.class).getView();
         int[] fields = {R.id.nameET, R.id.mobileET, R.id.cardNumberET, R.id.bankNameET, R.id.accountOpeningET};
         String[] values = {"Lin Trading", "13800000001", "7000111122223333", "中国银行", "福田支行"};
         for (int i = 0; i < fields.length; i++) {
@@ -119,20 +107,14 @@ public class EarningsTest extends MemberScreens {
         View licence = company.findViewById(R.id.businessLicenseIV);
         Object shown = licence.getTag();
         licence.performClick();
-        File picked = new File(add.getCacheDir(), "licence.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pickedImage(add)));
         // the uploaded licence is shown (Glide tags the view with a new request)
         waitFor(() -> licence.getTag() != shown);
-        JsonArray uploads = server.state.getAsJsonArray("uploads");
-        String path = uploads.get(uploads.size() - 1).getAsJsonObject().get("path").getAsString();
+        String path = lastUpload();
         company.findViewById(R.id.saveButton).performClick();
         waitFor(add::isFinishing);
-        JsonArray accounts = server.state.getAsJsonArray("reflect_accounts");
-        JsonObject added = accounts.get(accounts.size() - 1).getAsJsonObject();
+        JsonObject added = lastRecord("reflect_accounts");
         assertEquals("2", added.get("attribute").getAsString());
         assertEquals("https://cdn.shop.example/" + path, added.get("license").getAsString());
     }

@@ -1,7 +1,7 @@
 package com.sollario.shop.androidclient.ui.usercenter.login;
 
 import android.app.Dialog;
-import android.content.*;
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.sollario.shop.androidclient.R;
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
-import static com.sollario.shop.androidclient.ui.usercenter.usercenter.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,7 @@ public class LoginActivityTest extends ServerTestBase {
         type(login, R.id.accountET, mobile);
         login.findViewById(R.id.btn_send_verify_code_phone).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         answerCaptcha(mobile);
         type(login, R.id.verCodeET, server.smsCodes.get(mobile));
         login.findViewById(R.id.btn_sign_in).performClick();

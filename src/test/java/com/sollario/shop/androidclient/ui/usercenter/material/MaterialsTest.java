@@ -1,38 +1,28 @@
 package com.sollario.shop.androidclient.ui.usercenter.material;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.*;
 import com.sollario.shop.androidclient.R;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
+import com.sollario.shop.androidclient.ServerTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.*;
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MaterialsTest extends MemberScreens {
+public class MaterialsTest extends ServerTestBase {
 
     @Test
     public void centreToGroupListToDetailAndSave() {
         signIn("1001");
-        Glide.get(RuntimeEnvironment.getApplication()).getRegistry()
-                .prepend(GlideUrl.class, InputStream.class, new PictureCdn());
+        serveCdnPictures();
         MaterialCenterActivity centre = Robolectric.buildActivity(MaterialCenterActivity.class).setup().get();
         ListView types = centre.findViewById(R.id.materialLV);
         waitFor(() -> types.getChildCount() == 2);
@@ -64,50 +54,5 @@ public class MaterialsTest extends MemberScreens {
         waitFor(() -> folder.list() != null && folder.list().length > 0);
         assertTrue(folder.list()[0].startsWith("MONSAN_MATERIAL_1001_"));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(detail).getBroadcastIntents().get(0).getAction());
-    }
-
-    @After
-    public void noPictureCdn() {
-        Glide.tearDown();
-    }
-
-    /** The CDN can't be reached here: Glide gets every picture from this loader, which draws one. */
-    static class PictureCdn implements ModelLoaderFactory<GlideUrl, InputStream>, ModelLoader<GlideUrl, InputStream>,
-            DataFetcher<InputStream> {
-
-        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
-            return this;
-        }
-
-        public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
-            return new LoadData<>(url, this);
-        }
-
-        public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-            callback.onDataReady(new ByteArrayInputStream(png.toByteArray()));
-        }
-
-        public boolean handles(GlideUrl url) {
-            return true;
-        }
-
-        public Class<InputStream> getDataClass() {
-            return InputStream.class;
-        }
-
-        public DataSource getDataSource() {
-            return DataSource.REMOTE;
-        }
-
-        public void teardown() {
-        }
-
-        public void cleanup() {
-        }
-
-        public void cancel() {
-        }
     }
 }

@@ -3,8 +3,7 @@ package com.sollario.shop.androidclient.ui.usercenter.order;
 import android.content.Intent;
 import android.widget.GridView;
 
-import com.sollario.shop.androidclient.R;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
+import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.ui.usercenter.PhotoScanActivity;
 
 import org.junit.Test;
@@ -12,7 +11,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-public class CommentAllActivityTest extends MemberScreens {
+public class CommentAllActivityTest extends ServerTestBase {
 
     @Test
     public void goodsCommentsShowAndTheirPhotosOpenInTheViewer() {
@@ -21,25 +20,13 @@ public class CommentAllActivityTest extends MemberScreens {
         waitForText(comments, "围巾很柔软，颜色也正，冬天戴刚好。");
         waitForText(comments, "掌柜回复：感谢您的支持，欢迎再次光临！");
 
-        GridView photos = findPhotos(comments.getWindow().getDecorView());
+        // the photo grid of the comment with two photos
+        GridView photos = find(comments.getWindow().getDecorView(),
+                v -> v instanceof GridView && ((GridView) v).getAdapter() != null && ((GridView) v).getAdapter().getCount() == 2);
         photos.performItemClick(null, 1, 1);
         Intent scan = nextStarted(comments);
         assertEquals(PhotoScanActivity.class.getName(), scan.getComponent().getClassName());
         PhotoScanActivity viewer = Robolectric.buildActivity(PhotoScanActivity.class, scan).setup().get();
         waitForText(viewer, "2/2");
-    }
-
-    /** The photo grid of the comment with two photos. */
-    private static GridView findPhotos(android.view.View view) {
-        if (view instanceof GridView && ((GridView) view).getAdapter() != null && ((GridView) view).getAdapter().getCount() == 2) {
-            return (GridView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            GridView found = findPhotos(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

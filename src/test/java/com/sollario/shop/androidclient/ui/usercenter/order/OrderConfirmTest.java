@@ -20,8 +20,7 @@ public class OrderConfirmTest extends OrderScreens {
         shopper("2003");
         add("member_coupons", "{id:" + (100 + server.state.getAsJsonArray("member_coupons").size()) + ",member_id:'2003',coupon_id:2,status:0,order_id:''}");
         orderId[0] = newOrder("2003", "10005", 0);
-        Intent intent = new Intent().putExtra("orderId", orderId[0]).putExtra("orderSN", "T" + orderId[0]);
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, orderIntent(orderId[0])).setup().get();
         // the best coupon is taken at once and the server works out what it takes off
         waitForText(confirm, "Leather gloves");
         waitForText(confirm, "优惠22.35元");
@@ -62,7 +61,7 @@ public class OrderConfirmTest extends OrderScreens {
     public void balanceThatCoversTheOrderPaysItAndOpensTheSuccessScreen() {
         String[] id = new String[1];
         OrderConfirmActivity confirm = confirmPage(id);
-        double balance = member("2003").get("bmikece").getAsDouble();
+        double balance = member("member_id", "2003").get("bmikece").getAsDouble();
         confirm.findViewById(R.id.balanceSwitch).performClick();
         waitForText(confirm, "总计: ¥0.00");
         confirm.findViewById(R.id.wxCB).performClick();
@@ -71,7 +70,7 @@ public class OrderConfirmTest extends OrderScreens {
         assertEquals(OrderSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(2, status(id[0]));
         // 159 - 10 member price - 22.35 coupon, shipped free
-        assertEquals(balance - 126.65, member("2003").get("bmikece").getAsDouble(), 0.001);
+        assertEquals(balance - 126.65, member("member_id", "2003").get("bmikece").getAsDouble(), 0.001);
 
         OrderSuccessActivity done = Robolectric.buildActivity(OrderSuccessActivity.class, success).setup().get();
         waitFor(() -> {

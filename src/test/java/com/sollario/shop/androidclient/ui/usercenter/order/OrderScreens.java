@@ -1,37 +1,18 @@
 package com.sollario.shop.androidclient.ui.usercenter.order;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
-import com.sollario.shop.androidclient.views.Evaluation.EvaluationChoiceImageView;
+import com.sollario.shop.androidclient.ServerTestBase;
 
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Shared steps of the shopping tests: the server's records, dialogs, photos. */
-public abstract class OrderScreens extends MemberScreens {
+/** Shared steps of the shopping tests: shoppers and their orders on the server. */
+public abstract class OrderScreens extends ServerTestBase {
 
     /** Adds a record to a server state list ("cart", "addresses"...), given as JSON. */
     protected static void add(String list, String json) {
@@ -82,54 +63,8 @@ public abstract class OrderScreens extends MemberScreens {
         return order(orderId).get("status").getAsInt();
     }
 
-    /** The member's records in a state list. */
-    protected static List<JsonObject> rows(String list, String memberId) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : server.state.getAsJsonArray(list)) {
-            if (memberId.equals(e.getAsJsonObject().get("member_id").getAsString())) {
-                rows.add(e.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
-    /** The first shown view below root that matches. */
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V find(View root, Predicate<View> match) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (match.test(root)) {
-            return (V) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), match);
-            if (found != null) {
-                return (V) found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the shown dialog that holds this view. */
-    protected static Dialog dialogWith(int viewId) {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && (found[0] = d).findViewById(viewId) != null));
-        return found[0];
-    }
-
-    /** Answers the shown question (CustomDialog) with its positive button. */
-    protected static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Adds a photo through the image picker; it is compressed and uploaded before it shows. */
-    protected static void addPhoto(Activity screen, EvaluationChoiceImageView photos) throws IOException {
-        int before = photos.getNeedSubmitImages().size();
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        File jpg = File.createTempFile("photo", ".jpg");
-        Files.write(jpg.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
-        waitFor(() -> photos.getNeedSubmitImages().size() == before + 1);
+    /** The intent that opens an order's screens. */
+    protected static Intent orderIntent(String orderId) {
+        return new Intent().putExtra("orderId", orderId).putExtra("orderSN", "T" + orderId);
     }
 }

@@ -34,10 +34,6 @@ public class OrdersTest extends OrderScreens {
         return row[0];
     }
 
-    private static Intent of(String orderId) {
-        return new Intent().putExtra("orderId", orderId).putExtra("orderSN", "T" + orderId);
-    }
-
     @Test
     public void listCancelsAnUnpaidOrderAndConfirmsReceiptOfAShippedOne() {
         shopper("2005");
@@ -99,7 +95,7 @@ public class OrdersTest extends OrderScreens {
     public void detailExtendsReceiptAndShowsTheParcel() {
         shopper("2003");
         String shipped = newOrder("2003", "10001", 3);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, of(shipped)).setup().get();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, orderIntent(shipped)).setup().get();
         waitForText(detail, "待收货");
         waitForText(detail, "会员折扣");
         detail.findViewById(R.id.extendReceiverGoodsTV).performClick();
@@ -120,7 +116,7 @@ public class OrdersTest extends OrderScreens {
     public void detailCancelsAnUnpaidOrder() {
         shopper("2003");
         String unpaid = newOrder("2003", "10005", 1);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, of(unpaid)).setup().get();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, orderIntent(unpaid)).setup().get();
         waitFor(() -> detail.findViewById(R.id.cancelOrderTV).isShown());
         detail.findViewById(R.id.cancelOrderTV).performClick();
         confirm();

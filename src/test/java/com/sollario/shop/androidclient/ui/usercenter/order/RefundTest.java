@@ -34,8 +34,7 @@ public class RefundTest extends OrderScreens {
     public void memberAsksForARefundWithAPhotoAndFollowsIt() throws IOException {
         shopper("2003");
         String orderId = newOrder("2003", "10005", 2);
-        Intent intent = new Intent().putExtra("orderId", orderId).putExtra("orderSN", "T" + orderId);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, orderIntent(orderId)).setup().get();
         waitForText(detail, "申请退款");
         detail.findViewById(R.id.refundOrderTV).performClick();
         OrderRefundActivity form = Robolectric.buildActivity(OrderRefundActivity.class, nextStarted(detail)).setup().get();

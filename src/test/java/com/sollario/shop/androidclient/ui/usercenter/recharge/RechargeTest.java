@@ -8,8 +8,8 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.base.MonsanApplication;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
 import com.sollario.shop.androidclient.ui.usercenter.usercenter.UserRechargeActivity;
 
 import org.junit.Test;
@@ -21,12 +21,12 @@ import static org.junit.Assert.assertFalse;
 
 // tall enough to lay out every row of the seeded records
 @Config(qualifiers = "h1500dp")
-public class RechargeTest extends MemberScreens {
+public class RechargeTest extends ServerTestBase {
 
     @Test
     public void balanceRecordsAndTheSvipRechargeThatStaysUnpaid() {
         signIn("1001");
-        String bmikece = member("1001").get("bmikece").getAsString();
+        String bmikece = member("member_id", "1001").get("bmikece").getAsString();
         RechargeActivity balance = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         waitForText(balance, "¥" + bmikece);
         waitForPage(balance, RechargeListFragment.class, "type", "", "订单消费");
@@ -53,7 +53,7 @@ public class RechargeTest extends MemberScreens {
         // WeChat is not there to pay: the order stays unpaid and the balance as it was
         waitFor(() -> MonsanApplication.currentActivity == recharge);
         assertEquals("0", order.get("status").getAsString());
-        assertEquals(bmikece, member("1001").get("bmikece").getAsString());
+        assertEquals(bmikece, member("member_id", "1001").get("bmikece").getAsString());
     }
 
     @Test

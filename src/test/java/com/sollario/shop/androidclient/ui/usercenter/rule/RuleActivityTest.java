@@ -22,7 +22,7 @@ public class RuleActivityTest extends ServerTestBase {
         Activity rules = Robolectric.buildActivity(RuleActivity.class).setup().get();
         showsText(follow(rules, R.id.ptRuleLL, RuleDetailActivity.class), R.id.ruleDetailTV, "平台规则");
         showsText(follow(rules, R.id.crossRuleLL, RuleCrossActivity.class), R.id.crossTV, "跨境商品用户购买须知");
-        showsHtml(follow(rules, R.id.rhRuleLL, UserJoinActivity.class), "森度会员入会协议");
+        showsHtml(follow(rules, R.id.rhRuleLL, UserJoinActivity.class), "会员入会协议");
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.sollario.shop.androidclient.R;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
+import com.sollario.shop.androidclient.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 // tall enough to lay out every row of the seeded team
 @Config(qualifiers = "h1500dp")
-public class TeamTest extends MemberScreens {
+public class TeamTest extends ServerTestBase {
 
     @Test
     public void svipSeesTheWholeTeamAndEachLevelTab() {

@@ -5,21 +5,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.*;
+import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.bean.SignInBean;
-import com.sollario.shop.androidclient.views.Evaluation.EvaluationChoiceImageView;
 import com.sollario.shop.androidclient.views.pullmoreview.PullToRefreshRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 
-import static com.sollario.shop.androidclient.ui.usercenter.usercenter.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,17 +52,12 @@ public class HelpCenterActivityTest extends ServerTestBase {
                 shadowOf(help).getNextStartedActivity()).setup().get();
 
         // the add slot opens the picker; the picked image is compressed and uploaded at once
-        EvaluationChoiceImageView photos = advise.findViewById(R.id.choiceImageView);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(advise).getNextStartedActivityForResult();
-        shadowOf(advise).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pickedImage(advise)));
-        waitFor(() -> photos.getExistImageSize() == 1);
+        addPhoto(advise, advise.findViewById(R.id.choiceImageView));
 
         type(advise, R.id.commentET, "发货太慢");
         advise.findViewById(R.id.submitButton).performClick();
         waitFor(advise::isFinishing);
-        JsonArray advises = server.state.getAsJsonArray("advises");
-        JsonObject posted = advises.get(advises.size() - 1).getAsJsonObject();
+        JsonObject posted = lastRecord("advises");
         assertEquals("发货太慢", posted.get("content").getAsString());
         assertEquals("1001", posted.get("member_id").getAsString());
         assertEquals(lastUpload(), posted.getAsJsonArray("images").get(0).getAsString());

@@ -1,10 +1,8 @@
 package com.sollario.shop.androidclient.ui.usercenter.usercenter;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.ServerTestBase;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class HomeMyFragmentTest extends ServerTestBase {
 
@@ -30,9 +27,9 @@ public class HomeMyFragmentTest extends ServerTestBase {
         // the bottom bar comes from the server; "my" (link type 5) sits on ll_5
         waitFor(() -> main.findViewById(R.id.iv_5).getTag(R.id.tag_selected) != null);
         main.findViewById(R.id.ll_5).performClick();
-        waitFor(() -> my(main) != null && my(main).getView() != null);
-        View page = my(main).getView();
-        JsonObject member = Screens.member("member_id", "1001");
+        waitFor(() -> fragment(main, HomeMyFragment.class) != null && fragment(main, HomeMyFragment.class).getView() != null);
+        View page = fragment(main, HomeMyFragment.class).getView();
+        JsonObject member = member("member_id", "1001");
         waitFor(() -> member.get("nickname").getAsString().contentEquals(((TextView) page.findViewById(R.id.userNameTV)).getText()));
         // seed level 1: the upgrade entry
         assertEquals("去升级 >", ((TextView) page.findViewById(R.id.goUpgradeTV)).getText().toString());
@@ -50,21 +47,10 @@ public class HomeMyFragmentTest extends ServerTestBase {
     }
 
     private static void opens(MainActivity main, View page, int id, Class<?> expected) {
-        page.findViewById(id).performClick();
-        assertEquals(expected.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(expected.getName(), startedByClicking(main, page.findViewById(id)));
     }
 
-    private static Fragment my(MainActivity main) {
-        return main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeMyFragment).findFirst().orElse(null);
-    }
-
-    private static int orders(int status) {
-        int count = 0;
-        for (JsonElement e : server.state.getAsJsonArray("orders")) {
-            JsonObject order = e.getAsJsonObject();
-            count += "1001".equals(order.get("member_id").getAsString()) && order.get("status").getAsInt() == status ? 1 : 0;
-        }
-        return count;
+    private static long orders(int status) {
+        return rows("orders", "1001").stream().filter(order -> order.get("status").getAsInt() == status).count();
     }
 }

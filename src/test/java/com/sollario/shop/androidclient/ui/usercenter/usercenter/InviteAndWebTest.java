@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.sollario.shop.androidclient.R;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
+import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.ui.usercenter.WebViewActivity;
 import com.sollario.shop.androidclient.ui.usercenter.login.LoginActivity;
 
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class InviteAndWebTest extends MemberScreens {
+public class InviteAndWebTest extends ServerTestBase {
 
     @Test
     public void inviteCodeIsShownAndCopied() {

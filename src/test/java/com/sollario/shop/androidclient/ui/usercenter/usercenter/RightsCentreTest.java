@@ -3,9 +3,9 @@ package com.sollario.shop.androidclient.ui.usercenter.usercenter;
 import android.content.Intent;
 
 import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.ServerTestBase;
 import com.sollario.shop.androidclient.ui.detail.GoodsDetailActivity;
 import com.sollario.shop.androidclient.ui.main.MainActivity;
-import com.sollario.shop.androidclient.ui.usercenter.MemberScreens;
 import com.sollario.shop.androidclient.ui.usercenter.recharge.RechargeActivity;
 
 import org.junit.Test;
@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-public class RightsCentreTest extends MemberScreens {
+public class RightsCentreTest extends ServerTestBase {
 
     @Test
     public void rightsTabShowsTheLevelTasksAndOpensTheGiftAndRecharge() {

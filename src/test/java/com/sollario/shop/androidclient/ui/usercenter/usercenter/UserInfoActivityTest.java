@@ -17,7 +17,6 @@ import org.robolectric.shadows.*;
 import java.io.IOException;
 import java.util.*;
 
-import static com.sollario.shop.androidclient.ui.usercenter.usercenter.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +59,7 @@ public class UserInfoActivityTest extends ServerTestBase {
         lists.get(0).performItemClick(null, 1, 1);
         lists.get(1).performItemClick(null, 1, 1);
         lists.get(2).performItemClick(null, 2, 2);
-        all(area, TextView.class, new ArrayList<>()).stream().filter(v -> "确定".contentEquals(v.getText())).findFirst().get().performClick();
+        shownText(area, "确定").performClick();
         waitFor(() -> "鄞州区".equals(member.get("city").getAsString()));
         assertEquals("浙江省宁波市", member.get("country").getAsString() + member.get("province").getAsString());
         assertEquals("浙江省 宁波市 鄞州区", text(info, R.id.areaTV));
