@@ -56,11 +56,6 @@ public class PersistentCookieStore {
         return hostCookies == null ? new ArrayList<Cookie>() : new ArrayList<>(hostCookies.values());
     }
 
-    public void removeAll() {
-        cookies.clear();
-        cookiePrefs.edit().clear().apply();
-    }
-
     private Map<String, Cookie> hostCookies(String host) {
         Map<String, Cookie> hostCookies = cookies.get(host);
         if (hostCookies == null) {

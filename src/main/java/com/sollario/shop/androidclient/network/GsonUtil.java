@@ -26,10 +26,6 @@ public final class GsonUtil {
     private GsonUtil() {
     }
 
-    public static Gson getGson() {
-        return gson;
-    }
-
     public static <T> T parse(String json, Class<T> clazz) {
         T result = null;
         try {
