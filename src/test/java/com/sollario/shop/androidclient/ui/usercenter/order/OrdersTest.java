@@ -81,9 +81,12 @@ public class OrdersTest extends OrderScreens {
         for (int visit = 0; visit < 2; visit++) {
             // a page of ten and the load-more footer; scrolling to its end adds the rest
             waitFor(() -> sendTab(list).getAdapter().getItemCount() == 11);
-            sendTab(list).scrollBy(0, -100000);
-            sendTab(list).scrollBy(0, 100000);
-            waitFor(() -> sendTab(list).getAdapter().getItemCount() == count);
+            waitFor(() -> {
+                // again until the list is laid out and the scroll reaches its end
+                sendTab(list).scrollBy(0, -100000);
+                sendTab(list).scrollBy(0, 100000);
+                return sendTab(list).getAdapter().getItemCount() == count;
+            });
             // away to the last tab and back: the page's view is made again
             pager.setCurrentItem(5, false);
             waitFor(() -> sendTab(list) == null);
