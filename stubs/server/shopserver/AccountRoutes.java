@@ -157,7 +157,7 @@ final class AccountRoutes {
         member.addProperty("bmikece", "0.00");
         member.addProperty("return_balance", "0.00");
         member.addProperty("token", "token-" + memberId);
-        member.addProperty("invite_code", String.format("SD%04d", Integer.parseInt(memberId) % 10000));
+        member.addProperty("invite_code", String.format("IV%04d", Integer.parseInt(memberId) % 10000));
         member.addProperty("parent_id", str(inviter, "member_id"));
         member.addProperty("is_virtual", 0);
         member.addProperty("country", "");

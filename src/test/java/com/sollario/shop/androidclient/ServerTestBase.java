@@ -96,7 +96,7 @@ public abstract class ServerTestBase {
     protected static void signIn(String memberId) {
         SignInBean.saveMemberId(memberId);
         SignInBean.saveUserInfo(GsonUtil.parse("{\"errcode\":0,\"data\":{\"member_id\":\"" + memberId
-                + "\",\"token\":\"token-" + memberId + "\",\"invite_code\":\"SD" + memberId + "\"}}", SignInBean.class));
+                + "\",\"token\":\"token-" + memberId + "\",\"invite_code\":\"IV" + memberId + "\"}}", SignInBean.class));
     }
 
     /** The server's record of the member whose field has this value. */

@@ -29,7 +29,7 @@ public class CustomActivityTest extends ServerTestBase {
                 link(CommonTypeUtil.TYPE_CUSTOM_PAGE, "1", "")).setup().get();
         View root = activity.getWindow().getDecorView();
         // the member info arrives (its invite code is kept); the middle nav rows show
-        waitFor(() -> "SD1001".equals(PrefManager.getPrefString("inviteCode")));
+        waitFor(() -> "IV1001".equals(PrefManager.getPrefString("inviteCode")));
         waitFor(() -> shownText(root, "排行榜") != null && shownText(root, "好物文章") != null);
         // the whole title row takes the tap
         ((View) shownText(root, "好物文章").getParent().getParent()).performClick();

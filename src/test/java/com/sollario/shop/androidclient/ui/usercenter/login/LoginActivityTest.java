@@ -66,7 +66,7 @@ public class LoginActivityTest extends ServerTestBase {
         waitFor(() -> (invite[0] = shadowOf(login).getNextStartedActivityForResult()) != null);
         InviteNewActivity register = Robolectric.buildActivity(InviteNewActivity.class, invite[0].intent).setup().get();
         type(register, R.id.nameET, "Xu");
-        type(register, R.id.inviteCodeET, "SD1001");
+        type(register, R.id.inviteCodeET, "IV1001");
         register.findViewById(R.id.registerBtn).performClick();
         waitFor(register::isFinishing);
         assertEquals("1001", member("mobile", mobile).get("parent_id").getAsString());

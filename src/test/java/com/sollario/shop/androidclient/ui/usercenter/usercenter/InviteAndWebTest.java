@@ -25,10 +25,10 @@ public class InviteAndWebTest extends ServerTestBase {
     public void inviteCodeIsShownAndCopied() {
         signIn("1001");
         OneFriendActivity invite = Robolectric.buildActivity(OneFriendActivity.class).setup().get();
-        waitForText(invite, "SD1001");
+        waitForText(invite, "IV1001");
         invite.findViewById(R.id.inviteCodeTV).performClick();
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("SD1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("IV1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
