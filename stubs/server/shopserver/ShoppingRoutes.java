@@ -1527,7 +1527,7 @@ final class ShoppingRoutes {
         throw new ShopServer.ApiError("1", "评价不存在");
     }
 
-    /** GET goods/comments/{goodsId}.json: every comment on the goods, newest first. */
+    /** GET goods/comments/{goodsId}.json (page, pagesize): the comments on the goods, newest first. */
     private JsonElement goodsComments(ShopServer.Call call) {
         goods(call.id);
         List<JsonObject> list = new ArrayList<>();
@@ -1552,7 +1552,7 @@ final class ShoppingRoutes {
         }
         list.sort((x, y) -> str(y, "created_time").compareTo(str(x, "created_time")));
         JsonArray data = new JsonArray();
-        list.forEach(data::add);
+        page(list, call.intParam("page", 1), call.intParam("pagesize", list.size())).forEach(data::add);
         return data;
     }
 

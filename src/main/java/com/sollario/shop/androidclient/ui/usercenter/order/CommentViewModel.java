@@ -216,11 +216,11 @@ public class CommentViewModel extends AndroidViewModel implements LifecycleObser
      * @param goods_id 商品id
      * @return void
      */
-    public void requestCommentListForGoods(int type, int page, String goods_id) {
-        // type and page are ignored. Every call fetches the full comment list for goods_id, with
-        // no paging.
+    public void requestCommentListForGoods(int page, int pagesize, String goods_id) {
         MonsanHttp.newCall()
                 .url(APIConst.REQUEST_GOODS_COMMENT + goods_id + ".json")
+                .putParam("page", String.valueOf(page))
+                .putParam("pagesize", String.valueOf(pagesize))
                 .get()
                 .enqueue(new ObjectCallback<AllCommentBean>() {
 

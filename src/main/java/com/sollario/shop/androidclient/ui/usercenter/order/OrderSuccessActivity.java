@@ -190,7 +190,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
         int ran = random.nextInt(10);
         String name = "SHOP_COASTER" + id + "_" + ran + ".jpg";
         //保存文件
-        File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "shop");
+        File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "shop");
         // Stays true when the directory already exists. If mkdirs fails, nothing is written and no
         // toast is shown.
         boolean bb = true;
