@@ -1,5 +1,11 @@
 package shopserver;
 
+import static shopserver.CatalogRoutes.unreadCount;
+import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.now;
+import static shopserver.ShopServer.page;
+import static shopserver.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -7,12 +13,9 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -25,8 +28,6 @@ import shopserver.ShopServer.Call;
 
 /** The stand-in shop server's account endpoints. */
 final class AccountRoutes {
-
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private AccountRoutes() {
     }
@@ -189,7 +190,7 @@ final class AccountRoutes {
     }
 
     private static JsonElement token(JsonObject state, Call call) {
-        JsonObject member = findMember(state, "member_id", call.param("member_id"));
+        JsonObject member = memberById(state, call.param("member_id"));
         if (member == null) {
             throw new ApiError("1", "会员不存在");
         }
@@ -201,7 +202,7 @@ final class AccountRoutes {
 
     /** Keeps the push client id on the signed-in member (a guest's is not kept). */
     private static JsonElement pushId(JsonObject state, Call call) {
-        JsonObject member = call.memberId == null ? null : findMember(state, "member_id", call.memberId);
+        JsonObject member = memberById(state, call.memberId);
         if (member != null) {
             member.addProperty("push_id", String.valueOf(call.param("pushId")));
         }
@@ -242,7 +243,7 @@ final class AccountRoutes {
         data.addProperty("invite_code", str(member, "invite_code"));
         data.addProperty("level", member.get("level").getAsInt());
         data.addProperty("is_virtual", member.get("is_virtual").getAsInt());
-        data.addProperty("message", unread(state, str(member, "member_id")));
+        data.addProperty("message", unreadCount(state, str(member, "member_id")));
         return data;
     }
 
@@ -497,15 +498,20 @@ final class AccountRoutes {
         return data;
     }
 
-    // ---- helpers shared with EarningRoutes ----
+    // ---- helpers shared with the other routes ----
 
     /** The signed-in member's record; a guest or a member no longer known gets errcode 10001. */
     static JsonObject member(JsonObject state, Call call) {
-        JsonObject member = findMember(state, "member_id", call.member());
+        JsonObject member = memberById(state, call.member());
         if (member == null) {
             throw new ApiError("10001", "请先登录");
         }
         return member;
+    }
+
+    /** The member with this id, or null (also for a null id). */
+    static JsonObject memberById(JsonObject state, String memberId) {
+        return findMember(state, "member_id", memberId);
     }
 
     static JsonObject findMember(JsonObject state, String key, String value) {
@@ -557,55 +563,12 @@ final class AccountRoutes {
         return total;
     }
 
-    /** Unread announcements (state "announcements", read_by lists) for the member. */
-    private static int unread(JsonObject state, String memberId) {
-        int count = 0;
-        if (state.has("announcements")) {
-            for (JsonElement e : state.getAsJsonArray("announcements")) {
-                JsonArray readBy = e.getAsJsonObject().getAsJsonArray("read_by");
-                if (readBy == null || !readBy.contains(new JsonPrimitive(memberId))) {
-                    count++;
-                }
-            }
-        }
-        return count;
-    }
-
-    /** The page (page from 1, pagesize) of a list. */
-    static List<JsonObject> page(Iterable<JsonElement> all, Call call) {
-        int page = Math.max(call.intParam("page", 1), 1);
-        int size = Math.max(call.intParam("pagesize", 10), 1);
-        List<JsonObject> list = new ArrayList<>();
-        int i = 0;
-        for (JsonElement e : all) {
-            if (i >= (page - 1) * size && i < page * size) {
-                list.add(e.getAsJsonObject());
-            }
-            i++;
-        }
-        return list;
-    }
-
     static String required(Call call, String name, String msg) {
         String value = call.param(name);
         if (value == null || value.trim().isEmpty()) {
             throw new ApiError("1", msg);
         }
         return value.trim();
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static BigDecimal money(JsonObject o, String key) {
-        String s = str(o, key);
-        return (s.isEmpty() ? BigDecimal.ZERO : new BigDecimal(s)).setScale(2, RoundingMode.HALF_UP);
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(TIME);
     }
 
     private static String stripTags(String html) {

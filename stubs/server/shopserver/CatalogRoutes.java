@@ -1,14 +1,20 @@
 package shopserver;
 
+import static shopserver.AccountRoutes.memberById;
+import static shopserver.ShopServer.CDN;
+import static shopserver.ShopServer.formatTime;
+import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.now;
+import static shopserver.ShopServer.rel;
+import static shopserver.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -20,17 +26,14 @@ import shopserver.ShopServer.Call;
 /** The stand-in shop server's catalog endpoints. */
 final class CatalogRoutes {
 
-    /** The app prefixes this host to the relative image paths it is given. */
-    private static final String CDN = "https://cdn.shop.example/";
-
     private CatalogRoutes() {
     }
 
     static void register(ShopServer server) {
         JsonObject state = server.state;
         // The member day is under way whenever the server runs: it started 15 days ago, ends in 45 days.
-        state.getAsJsonObject("vip_day").addProperty("start_time", format(LocalDateTime.now().minusDays(15)));
-        state.getAsJsonObject("vip_day").addProperty("end_time", format(LocalDateTime.now().plusDays(45)));
+        state.getAsJsonObject("vip_day").addProperty("start_time", formatTime(LocalDateTime.now().minusDays(15)));
+        state.getAsJsonObject("vip_day").addProperty("end_time", formatTime(LocalDateTime.now().plusDays(45)));
         server.route("GET", "/weapp/features.json", call -> features(state));
         server.route("GET", "/weapp/components.json", call -> components(state, call));
         server.route("GET", "/weapp/goods/goods_group.json", call -> categoryGroups(state));
@@ -110,7 +113,7 @@ final class CatalogRoutes {
     /** Fills a module's content with the member, goods, articles and brands it names. */
     private static JsonObject fillContent(JsonObject state, Call call, String type, JsonObject content) {
         if ("user".equals(type)) {
-            JsonObject member = call.memberId == null ? null : byId(state, "members", "member_id", call.memberId);
+            JsonObject member = memberById(state, call.memberId);
             content.addProperty("name", member == null ? "未登录" : str(member, "nickname"));
             content.addProperty("avatar", member == null ? "" : str(member, "avatar"));
             content.addProperty("level", member == null ? "0" : str(member, "level"));
@@ -187,7 +190,7 @@ final class CatalogRoutes {
     /** The goods detail page: prices for the caller's level, specs' warehouse, comments, member day. */
     private static JsonElement goodsDetail(JsonObject state, Call call) {
         JsonObject g = goods(state, call.id);
-        JsonObject member = member(state, call);
+        JsonObject member = memberById(state, call.memberId);
         JsonObject warehouse = byId(state, "warehouses", "id", str(g, "warehouse_id"));
         boolean cross = "1".equals(str(warehouse, "is_cross"));
         double rate = warehouse == null ? 0 : warehouse.get("tax_rate").getAsDouble();
@@ -209,9 +212,9 @@ final class CatalogRoutes {
         d.addProperty("end_time", str(vip, "end_time"));
         d.addProperty("server_time", now());
         d.addProperty("taxation", rate);
-        d.addProperty("taxation_amount", money(num(g, "price") * rate / 100));
-        d.addProperty("vip_taxation_amount", money(num(g, "member_price") * rate / 100));
-        d.addProperty("upgrade_taxation_amount", money(num(g, "member_price") * rate / 100));
+        d.addProperty("taxation_amount", tax(g, "price", rate));
+        d.addProperty("vip_taxation_amount", tax(g, "member_price", rate));
+        d.addProperty("upgrade_taxation_amount", tax(g, "member_price", rate));
         d.addProperty("goods_title", str(g, "goods_name"));
         d.add("goods_flag", g.get("flags"));
         d.addProperty("delivery_explain", str(warehouse, "delivery_explain"));
@@ -264,7 +267,7 @@ final class CatalogRoutes {
     /** The SKU dialog: one prop row of the goods' specs, each spec keyed "propId:specId". */
     private static JsonElement sku(JsonObject state, Call call) {
         JsonObject g = goods(state, call.id);
-        JsonObject member = member(state, call);
+        JsonObject member = memberById(state, call.memberId);
         JsonObject warehouse = byId(state, "warehouses", "id", str(g, "warehouse_id"));
         double rate = warehouse == null ? 0 : warehouse.get("tax_rate").getAsDouble();
         JsonArray specs = g.getAsJsonArray("specs");
@@ -302,15 +305,15 @@ final class CatalogRoutes {
         d.addProperty("title", str(g, "goods_name"));
         d.addProperty("img", rel(str(g, "goods_img")));
         d.addProperty("is_sku", specs.size() > 1 ? "1" : "0");
-        d.addProperty("price", specs.size() > 1 ? money(min) : str(g, "price"));
-        d.addProperty("max_price", money(max));
+        d.addProperty("price", specs.size() > 1 ? money(new BigDecimal(min)) : str(g, "price"));
+        d.addProperty("max_price", money(new BigDecimal(max)));
         d.addProperty("discount", discount(g, member));
         d.addProperty("member_level", level(member));
         d.addProperty("stock", g.get("stock").getAsInt());
         d.addProperty("unit", str(g, "unit"));
         d.addProperty("is_cross", "1".equals(str(warehouse, "is_cross")) ? 1 : 0);
-        d.addProperty("taxation_amount", money(num(g, "price") * rate / 100));
-        d.addProperty("vip_taxation_amount", money(num(g, "member_price") * rate / 100));
+        d.addProperty("taxation_amount", tax(g, "price", rate));
+        d.addProperty("vip_taxation_amount", tax(g, "member_price", rate));
         d.add("goods_props", props);
         d.add("goods_spec", goodsSpec);
         return d;
@@ -322,7 +325,7 @@ final class CatalogRoutes {
      * already in the member's cart.
      */
     private static JsonElement goodsList(JsonObject state, Call call) {
-        JsonObject member = member(state, call);
+        JsonObject member = memberById(state, call.memberId);
         String name = call.param("name");
         String tagId = call.param("tag_id");
         JsonObject coupon = empty(call.param("coupon_id")) ? null : byId(state, "coupons", "id", call.param("coupon_id"));
@@ -488,7 +491,7 @@ final class CatalogRoutes {
     /** The brand's goods (the series tab). */
     private static JsonElement brandGoods(JsonObject state, Call call) {
         JsonObject b = brand(state, call.param("id"));
-        JsonObject member = member(state, call);
+        JsonObject member = memberById(state, call.memberId);
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject();
@@ -573,7 +576,7 @@ final class CatalogRoutes {
     /** The member day: its status, its goods at the caller's prices, and its coupons. */
     private static JsonElement vipDayDetail(JsonObject state, Call call) {
         JsonObject vip = state.getAsJsonObject("vip_day");
-        JsonObject member = member(state, call);
+        JsonObject member = memberById(state, call.memberId);
         int status = vipDayStatus(vip);
         JsonArray goods = new JsonArray();
         for (JsonElement id : vip.getAsJsonArray("goods_ids")) {
@@ -597,9 +600,9 @@ final class CatalogRoutes {
             o.addProperty("discount", discount(g, member));
             o.addProperty("upgrade_discount", entitled(member) ? 0 : memberRatio(g));
             o.addProperty("taxation", rate);
-            o.addProperty("taxation_amount", money(num(g, "price") * rate / 100));
-            o.addProperty("vip_taxation_amount", money(num(g, "member_price") * rate / 100));
-            o.addProperty("upgrade_taxation_amount", money(num(g, "member_price") * rate / 100));
+            o.addProperty("taxation_amount", tax(g, "price", rate));
+            o.addProperty("vip_taxation_amount", tax(g, "member_price", rate));
+            o.addProperty("upgrade_taxation_amount", tax(g, "member_price", rate));
             goods.add(o);
         }
         JsonArray coupons = new JsonArray();
@@ -625,7 +628,7 @@ final class CatalogRoutes {
 
     /** The newcomer welfare card: whether the member drew it and until when it holds. */
     private static JsonElement welfare(JsonObject state, Call call) {
-        JsonObject member = member(state, call);
+        JsonObject member = memberById(state, call.memberId);
         JsonObject config = state.getAsJsonObject("welfare");
         JsonObject claim = call.memberId == null ? null
                 : state.getAsJsonObject("welfare_claims").getAsJsonObject(call.memberId);
@@ -650,7 +653,7 @@ final class CatalogRoutes {
         JsonObject claim = new JsonObject();
         claim.addProperty("status", 1);
         claim.addProperty("updated_time", now());
-        claim.addProperty("expires_time", format(LocalDateTime.now().plusDays(days)));
+        claim.addProperty("expires_time", formatTime(LocalDateTime.now().plusDays(days)));
         claims.add(memberId, claim);
         return claim;
     }
@@ -754,7 +757,7 @@ final class CatalogRoutes {
             if (!goodsId.equals(str(c, "goods_id"))) {
                 continue;
             }
-            JsonObject member = byId(state, "members", "member_id", str(c, "member_id"));
+            JsonObject member = memberById(state, str(c, "member_id"));
             JsonObject o = new JsonObject();
             o.addProperty("member_avatar", c.has("member_avatar") ? str(c, "member_avatar") : str(member, "avatar"));
             o.addProperty("nickname", c.has("nickname") ? str(c, "nickname") : str(member, "nickname"));
@@ -815,7 +818,8 @@ final class CatalogRoutes {
         return data;
     }
 
-    private static JsonObject goods(JsonObject state, String id) {
+    /** The goods record by id; an unknown id gets errcode 1. */
+    static JsonObject goods(JsonObject state, String id) {
         JsonObject g = byId(state, "goods", "id", id);
         if (g == null) {
             throw new ApiError("1", "商品不存在");
@@ -829,11 +833,6 @@ final class CatalogRoutes {
             throw new ApiError("1", "品牌不存在");
         }
         return b;
-    }
-
-    /** The signed-in member's record, or null for a guest. */
-    private static JsonObject member(JsonObject state, Call call) {
-        return call.memberId == null ? null : byId(state, "members", "member_id", call.memberId);
     }
 
     /** The member's level; 0 for a guest. */
@@ -862,16 +861,9 @@ final class CatalogRoutes {
         return now.compareTo(str(vip, "start_time")) < 0 ? 1 : now.compareTo(str(vip, "end_time")) > 0 ? 3 : 2;
     }
 
-    private static String now() {
-        return format(LocalDateTime.now());
-    }
-
-    private static String format(LocalDateTime time) {
-        return time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
-    private static String money(double value) {
-        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    /** The tax on the goods' price field at the warehouse's rate (in percent), as an amount. */
+    private static String tax(JsonObject g, String priceField, double rate) {
+        return money(new BigDecimal(num(g, priceField) * rate / 100));
     }
 
     private static double num(JsonObject o, String key) {
@@ -926,7 +918,7 @@ final class CatalogRoutes {
     }
 
     /** Announcements the member has not opened yet. */
-    private static int unreadCount(JsonObject state, String memberId) {
+    static int unreadCount(JsonObject state, String memberId) {
         JsonArray announcements = state.getAsJsonArray("announcements");
         if (announcements == null) {
             return 0;
@@ -969,14 +961,4 @@ final class CatalogRoutes {
         return false;
     }
 
-    /** A field as text; "" when absent or null. */
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    /** A CDN address as the path the app appends to its CDN prefix. */
-    private static String rel(String url) {
-        return url.startsWith(CDN) ? url.substring(CDN.length()) : url;
-    }
 }

@@ -1,12 +1,13 @@
 package shopserver;
 
 import static shopserver.AccountRoutes.member;
-import static shopserver.AccountRoutes.money;
-import static shopserver.AccountRoutes.now;
 import static shopserver.AccountRoutes.ownedBy;
-import static shopserver.AccountRoutes.page;
 import static shopserver.AccountRoutes.required;
-import static shopserver.AccountRoutes.str;
+import static shopserver.ShopServer.formatTime;
+import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.now;
+import static shopserver.ShopServer.page;
+import static shopserver.ShopServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,10 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,11 +111,7 @@ final class EarningRoutes {
                 matching.add(row);
             }
         }
-        JsonArray rows = new JsonArray();
-        page(matching, call).forEach(rows::add);
-        JsonObject reply = ShopServer.envelope(rows);
-        reply.addProperty("count", matching.size());
-        return reply;
+        return pageReply(matching, call, "count");
     }
 
     // ---- withdrawal accounts ----
@@ -262,10 +256,7 @@ final class EarningRoutes {
                 matching.add(row);
             }
         }
-        JsonArray rows = new JsonArray();
-        page(matching, call).forEach(rows::add);
-        JsonObject reply = ShopServer.envelope(rows);
-        reply.addProperty("_count", matching.size());
+        JsonObject reply = pageReply(matching, call, "_count");
         reply.addProperty("bmikece", money(member, "bmikece").toPlainString());
         reply.addProperty("is_recharge", paidRecharges(state, member, null).signum() > 0 ? 1 : 0);
         return reply;
@@ -293,7 +284,7 @@ final class EarningRoutes {
     /** The member's paid recharges since the given time (or ever). */
     private static BigDecimal paidRecharges(JsonObject state, JsonObject member, LocalDateTime since) {
         BigDecimal total = BigDecimal.ZERO;
-        String from = since == null ? "" : since.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        String from = since == null ? "" : formatTime(since);
         for (JsonObject r : ownedBy(state, "bmikece_recharges", str(member, "member_id"))) {
             if ("1".equals(str(r, "status")) && str(r, "created_time").compareTo(from) >= 0) {
                 total = total.add(money(r, "amount"));
@@ -338,9 +329,7 @@ final class EarningRoutes {
         data.addProperty("noncestr", Long.toHexString(Double.doubleToLongBits(Math.random())));
         data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         data.addProperty("package", str(pay, "package"));
-        data.addProperty("sign", md5("appid=" + str(data, "appid") + "&noncestr=" + str(data, "noncestr")
-                + "&package=" + str(data, "package") + "&partnerid=" + str(data, "partnerid")
-                + "&prepayid=" + str(data, "prepayid") + "&timestamp=" + str(data, "timestamp")));
+        data.addProperty("sign", ShopServer.paySign(data));
         data.addProperty("order_sn", orderSn);
         return data;
     }
@@ -363,11 +352,7 @@ final class EarningRoutes {
                 matching.add(row);
             }
         }
-        JsonArray rows = new JsonArray();
-        page(matching, call).forEach(rows::add);
-        JsonObject reply = ShopServer.envelope(rows);
-        reply.addProperty("count", matching.size());
-        return reply;
+        return pageReply(matching, call, "count");
     }
 
     /** Without type: every material type with its groups; with type: that type's groups. */
@@ -416,10 +401,8 @@ final class EarningRoutes {
             }
         }
         list.sort((a, b) -> str(b, "updated_time").compareTo(str(a, "updated_time")));
-        JsonArray matching = new JsonArray();
-        list.forEach(matching::add);
         JsonArray rows = new JsonArray();
-        for (JsonObject m : page(matching, call)) {
+        for (JsonObject m : page(list, call)) {
             JsonObject row = new JsonObject();
             row.add("id", m.get("id"));
             row.add("title", m.get("title"));
@@ -445,6 +428,15 @@ final class EarningRoutes {
 
     // ---- helpers ----
 
+    /** The page the call asks for as the reply's data, with the length of the whole list under countKey. */
+    private static JsonObject pageReply(JsonArray matching, Call call, String countKey) {
+        JsonArray rows = new JsonArray();
+        page(matching, call).forEach(rows::add);
+        JsonObject reply = ShopServer.envelope(rows);
+        reply.addProperty(countKey, matching.size());
+        return reply;
+    }
+
     private static List<JsonObject> newestFirst(List<JsonObject> list) {
         List<JsonObject> sorted = new ArrayList<>(list);
         sorted.sort((a, b) -> str(b, "created_time").compareTo(str(a, "created_time")));
@@ -453,17 +445,5 @@ final class EarningRoutes {
 
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty() || "null".equals(s);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -18,12 +18,20 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAccessor;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -294,4 +302,80 @@ public final class ShopServer {
 
     static final Gson GSON = new Gson();
 
+    // ---- helpers shared by the routes ----
+
+    /** The app prefixes this host to the relative image paths it is given. */
+    static final String CDN = "https://cdn.shop.example/";
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** A field as text; "" when the object or the field is absent or null. */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** A field as an amount with two decimals; 0.00 when absent. */
+    static BigDecimal money(JsonObject o, String key) {
+        String s = str(o, key);
+        return (s.isEmpty() ? BigDecimal.ZERO : new BigDecimal(s)).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** An amount as text with two decimals. */
+    static String money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A time as the records keep it: yyyy-MM-dd HH:mm:ss. */
+    static String formatTime(TemporalAccessor time) {
+        return TIME.format(time);
+    }
+
+    static String now() {
+        return formatTime(LocalDateTime.now());
+    }
+
+    /** The page a call asks for: page from 1, pagesize (10 unless given). */
+    static List<JsonObject> page(Iterable<? extends JsonElement> all, Call call) {
+        return page(all, call.intParam("page", 1), call.intParam("pagesize", 10));
+    }
+
+    /** One page of a list of records: page from 1, size at least 1. */
+    static List<JsonObject> page(Iterable<? extends JsonElement> all, int page, int size) {
+        page = Math.max(page, 1);
+        size = Math.max(size, 1);
+        List<JsonObject> list = new ArrayList<>();
+        int i = 0;
+        for (JsonElement e : all) {
+            if (i >= (page - 1) * size && i < page * size) {
+                list.add(e.getAsJsonObject());
+            }
+            i++;
+        }
+        return list;
+    }
+
+    /** A CDN address as the path the app appends to its CDN prefix. */
+    static String rel(String url) {
+        return url.startsWith(CDN) ? url.substring(CDN.length()) : url;
+    }
+
+    /** The sign of WeChat pay parameters: MD5, in upper-case hex, of the fields in name order. */
+    static String paySign(JsonObject pay) {
+        return md5("appid=" + str(pay, "appid") + "&noncestr=" + str(pay, "noncestr")
+                + "&package=" + str(pay, "package") + "&partnerid=" + str(pay, "partnerid")
+                + "&prepayid=" + str(pay, "prepayid") + "&timestamp=" + str(pay, "timestamp"));
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

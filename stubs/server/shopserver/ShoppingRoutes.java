@@ -1,5 +1,14 @@
 package shopserver;
 
+import static shopserver.AccountRoutes.memberById;
+import static shopserver.CatalogRoutes.goods;
+import static shopserver.ShopServer.formatTime;
+import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.now;
+import static shopserver.ShopServer.page;
+import static shopserver.ShopServer.rel;
+import static shopserver.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -7,11 +16,10 @@ import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -33,7 +41,6 @@ import java.util.regex.Pattern;
  */
 final class ShoppingRoutes {
 
-    private static final String CDN = "https://cdn.shop.example/";
     /** Minutes a created order waits for its payment. */
     private static final int PAY_MINUTES = 30;
 
@@ -104,7 +111,7 @@ final class ShoppingRoutes {
     /** POST cart.json (goods_id, quantity, goods_spec_id): adds goods, or more of a row already there. */
     private JsonElement cartAdd(ShopServer.Call call) {
         String member = call.member();
-        JsonObject goods = goods(call.param("goods_id"));
+        JsonObject goods = goods(state, call.param("goods_id"));
         JsonObject spec = spec(goods, call.param("goods_spec_id"));
         int quantity = call.intParam("quantity", 0);
         if (quantity < 1) {
@@ -151,7 +158,7 @@ final class ShoppingRoutes {
     private JsonElement cartUpdate(ShopServer.Call call) {
         String member = call.member();
         JsonObject row = cartRow(member, call.id);
-        JsonObject goods = goods(str(row, "goods_id"));
+        JsonObject goods = goods(state, str(row, "goods_id"));
         String specId = call.param("goods_spec_id");
         JsonObject spec = spec(goods, specId == null || specId.isEmpty() ? str(row, "spec_id") : specId);
         int quantity = call.intParam("quantity", row.get("quantity").getAsInt());
@@ -193,7 +200,7 @@ final class ShoppingRoutes {
         Map<String, JsonObject> byWarehouse = new LinkedHashMap<>();
         for (String id : ids) {
             JsonObject row = cartRow(member, id);
-            JsonObject goods = goods(str(row, "goods_id"));
+            JsonObject goods = goods(state, str(row, "goods_id"));
             JsonObject spec = spec(goods, str(row, "spec_id"));
             String warehouse = str(goods, "warehouse_id");
             JsonObject group = byWarehouse.get(warehouse);
@@ -224,7 +231,7 @@ final class ShoppingRoutes {
         Map<String, JsonArray> byWarehouse = new LinkedHashMap<>();
         BigDecimal amount = BigDecimal.ZERO;
         for (JsonObject row : cartRows(member)) {
-            JsonObject goods = goods(str(row, "goods_id"));
+            JsonObject goods = goods(state, str(row, "goods_id"));
             JsonObject spec = spec(goods, str(row, "spec_id"));
             int quantity = row.get("quantity").getAsInt();
             BigDecimal line = unitPrice(goods, spec).multiply(BigDecimal.valueOf(quantity));
@@ -301,15 +308,15 @@ final class ShoppingRoutes {
         }
         JsonObject order = new JsonObject();
         int id = nextId(arr("orders"), 10001);
-        Date now = new Date();
+        ZonedDateTime now = ZonedDateTime.now();
         order.addProperty("id", id);
-        order.addProperty("order_sn", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(now) + id);
+        order.addProperty("order_sn", now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + id);
         order.addProperty("member_id", member);
         order.addProperty("status", 0);
         order.addProperty("order_type", 1);
         order.addProperty("pay_type", 1);
-        order.addProperty("created_time", time(now));
-        order.addProperty("expire_at", time(new Date(now.getTime() + PAY_MINUTES * 60000L)));
+        order.addProperty("created_time", formatTime(now));
+        order.addProperty("expire_at", formatTime(now.plusMinutes(PAY_MINUTES)));
         order.addProperty("extend_days", "");
         order.add("goods", lines);
         JsonObject address = defaultAddress(member);
@@ -335,7 +342,7 @@ final class ShoppingRoutes {
     }
 
     private JsonObject orderLine(JsonArray lines, String goodsId, String specId, int quantity) {
-        JsonObject goods = goods(goodsId);
+        JsonObject goods = goods(state, goodsId);
         JsonObject spec = spec(goods, specId);
         if (quantity < 1) {
             throw new ShopServer.ApiError("1", "请选择购买数量");
@@ -379,7 +386,7 @@ final class ShoppingRoutes {
             }
         }
         JsonArray page = new JsonArray();
-        for (JsonObject order : page(found, call.intParam("page", 1), call.intParam("pagesize", 10))) {
+        for (JsonObject order : page(found, call)) {
             JsonObject item = new JsonObject();
             int status = order.get("status").getAsInt();
             item.addProperty("id", str(order, "id"));
@@ -417,7 +424,7 @@ final class ShoppingRoutes {
     private JsonElement orderDetail(ShopServer.Call call) {
         String member = call.member();
         JsonObject order = order(member, call.id);
-        JsonObject owner = memberRecord(member);
+        JsonObject owner = memberById(state, member);
         int status = order.get("status").getAsInt();
         JsonObject info = new JsonObject();
         info.addProperty("id", str(order, "id"));
@@ -574,7 +581,7 @@ final class ShoppingRoutes {
         BigDecimal amount = dec(order, "amount");
         BigDecimal balance = order.get("use_balance").getAsInt() == 1 ? usableBalance(member, amount) : BigDecimal.ZERO;
         if (amount.subtract(balance).signum() <= 0) {
-            JsonObject owner = memberRecord(member);
+            JsonObject owner = memberById(state, member);
             if (owner != null && balance.signum() > 0) {
                 owner.addProperty("bmikece", money(dec(owner, "bmikece").subtract(balance)));
                 // the balance log the recharge page lists (state "bmikece_logs", type 2 spending)
@@ -586,12 +593,12 @@ final class ShoppingRoutes {
                 log.addProperty("type", 2);
                 log.addProperty("final_bmikece", str(owner, "bmikece"));
                 log.addProperty("remark", "订单消费");
-                log.addProperty("created_time", time(new Date()));
+                log.addProperty("created_time", now());
                 arr("bmikece_logs").add(log);
             }
             order.addProperty("balance_amount", money(balance));
             order.addProperty("status", 2);
-            order.addProperty("paid_time", time(new Date()));
+            order.addProperty("paid_time", now());
             for (JsonElement e : order.getAsJsonArray("goods")) {
                 takeStock(e.getAsJsonObject());
             }
@@ -606,8 +613,7 @@ final class ShoppingRoutes {
         pay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
         pay.addProperty("timestamp", String.valueOf(timestamp));
         pay.addProperty("package", "Sign=WXPay");
-        pay.addProperty("sign", md5("appid=" + str(pay, "appid") + "&noncestr=" + str(pay, "noncestr") + "&package=Sign=WXPay&partnerid="
-                + str(pay, "partnerid") + "&prepayid=" + str(pay, "prepayid") + "&timestamp=" + timestamp).toUpperCase(Locale.ROOT));
+        pay.addProperty("sign", ShopServer.paySign(pay));
         pay.addProperty("order_id", str(order, "id"));
         pay.addProperty("amount", money(amount.subtract(balance)));
         return pay;
@@ -642,7 +648,7 @@ final class ShoppingRoutes {
             throw new ShopServer.ApiError("1", "订单不是待收货状态");
         }
         order.addProperty("status", 4);
-        order.addProperty("received_time", time(new Date()));
+        order.addProperty("received_time", now());
         return ShopServer.error("0", "已确认收货");
     }
 
@@ -795,12 +801,12 @@ final class ShoppingRoutes {
     }
 
     private BigDecimal usableBalance(String member, BigDecimal amount) {
-        JsonObject owner = memberRecord(member);
+        JsonObject owner = memberById(state, member);
         return owner == null ? BigDecimal.ZERO : dec(owner, "bmikece").max(BigDecimal.ZERO).min(amount);
     }
 
     private void takeStock(JsonObject line) {
-        JsonObject goods = goods(str(line, "goods_id"));
+        JsonObject goods = goods(state, str(line, "goods_id"));
         JsonObject spec = spec(goods, str(line, "spec_id"));
         int quantity = line.get("quantity").getAsInt();
         goods.addProperty("stock", Math.max(0, goods.get("stock").getAsInt() - quantity));
@@ -854,7 +860,7 @@ final class ShoppingRoutes {
         }
         List<JsonObject> list = "1".equals(call.param("status")) ? invalid : valid;
         JsonArray data = new JsonArray();
-        for (JsonObject mine : page(list, call.intParam("page", 1), call.intParam("pagesize", 10))) {
+        for (JsonObject mine : page(list, call)) {
             JsonObject def = couponDef(str(mine, "coupon_id"));
             JsonObject item = new JsonObject();
             item.addProperty("id", mine.get("id").getAsInt());
@@ -888,7 +894,7 @@ final class ShoppingRoutes {
             throw new ShopServer.ApiError("1", "优惠券已领完");
         }
         List<String> levels = strings(def.get("level"));
-        JsonObject owner = memberRecord(member);
+        JsonObject owner = memberById(state, member);
         if (!levels.isEmpty() && (owner == null || !levels.contains(str(owner, "level")))) {
             throw new ShopServer.ApiError("1", "您的会员等级不能领取该优惠券");
         }
@@ -911,7 +917,7 @@ final class ShoppingRoutes {
         mine.addProperty("code", "C" + str(def, "id") + String.format(Locale.ROOT, "%06d", id));
         mine.addProperty("status", 0);
         mine.addProperty("order_id", "");
-        mine.addProperty("created_time", time(new Date()));
+        mine.addProperty("created_time", now());
         arr("member_coupons").add(mine);
         def.addProperty("send_num", def.get("send_num").getAsInt() + 1);
         JsonObject data = new JsonObject();
@@ -1256,7 +1262,7 @@ final class ShoppingRoutes {
         JsonObject amounts = refundAmounts(order, line, quantity);
         JsonObject refund = new JsonObject();
         int id = nextId(arr("refunds"), 1);
-        String now = time(new Date());
+        String now = now();
         refund.addProperty("id", id);
         refund.addProperty("member_id", member);
         refund.addProperty("order_id", order.get("id").getAsInt());
@@ -1490,7 +1496,7 @@ final class ShoppingRoutes {
             comment.addProperty("content", str(item, "content"));
             comment.add("images", item.has("imgages") ? item.get("imgages") : new JsonArray());
             comment.addProperty("reply", "");
-            comment.addProperty("created_time", time(new Date()));
+            comment.addProperty("created_time", now());
             arr("comments").add(comment);
         }
         boolean all = true;
@@ -1529,14 +1535,14 @@ final class ShoppingRoutes {
 
     /** GET goods/comments/{goodsId}.json (page, pagesize): the comments on the goods, newest first. */
     private JsonElement goodsComments(ShopServer.Call call) {
-        goods(call.id);
+        goods(state, call.id);
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : arr("comments")) {
             JsonObject comment = e.getAsJsonObject();
             if (!str(comment, "goods_id").equals(call.id)) {
                 continue;
             }
-            JsonObject author = memberRecord(str(comment, "member_id"));
+            JsonObject author = memberById(state, str(comment, "member_id"));
             JsonArray images = comment.getAsJsonArray("images");
             JsonObject item = new JsonObject();
             // comments from before this server's members carry their own name and avatar
@@ -1573,15 +1579,6 @@ final class ShoppingRoutes {
             state.add(name, new JsonArray());
         }
         return state.getAsJsonArray(name);
-    }
-
-    private JsonObject goods(String id) {
-        for (JsonElement e : arr("goods")) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new ShopServer.ApiError("1", "商品不存在");
     }
 
     /** The goods' spec by id; null for goods without specs. */
@@ -1636,22 +1633,8 @@ final class ShoppingRoutes {
 
     /** VIP members (is_vip, or level 2 and up) pay the member price, as the catalog shows it. */
     private boolean vip(String member) {
-        JsonObject owner = memberRecord(member);
+        JsonObject owner = memberById(state, member);
         return owner != null && ("1".equals(str(owner, "is_vip")) || dec(owner, "level").compareTo(BigDecimal.valueOf(2)) >= 0);
-    }
-
-    private JsonObject memberRecord(String member) {
-        for (JsonElement e : arr("members")) {
-            if (str(e.getAsJsonObject(), "member_id").equals(member)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static <T> List<T> page(List<T> list, int page, int size) {
-        int from = Math.max(0, (page - 1) * Math.max(1, size));
-        return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + Math.max(1, size)));
     }
 
     private static int nextId(JsonArray array, int first) {
@@ -1672,23 +1655,9 @@ final class ShoppingRoutes {
         return list;
     }
 
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static BigDecimal dec(JsonObject o, String key) {
         String s = str(o, key);
         return s.isEmpty() ? BigDecimal.ZERO : new BigDecimal(s);
-    }
-
-    private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    /** A CDN path as the screens want it: they put the CDN host in front themselves. */
-    private static String rel(String url) {
-        return url.startsWith(CDN) ? url.substring(CDN.length()) : url;
     }
 
     /** An id param that means "none": absent, empty, "-1", "0" or the text "null". */
@@ -1700,27 +1669,11 @@ final class ShoppingRoutes {
         return s == null ? "" : s.trim();
     }
 
-    private static String time(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
-    }
-
     private static long parse(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
         } catch (Exception e) {
             return 0;
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }
