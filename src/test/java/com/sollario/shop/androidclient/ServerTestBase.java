@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,6 +69,7 @@ public abstract class ServerTestBase {
 
     protected static ShopServer server;
     private static boolean cdnPicturesServed;
+    private static int seededGoods;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -293,6 +296,35 @@ public abstract class ServerTestBase {
     protected static void serveCdnPictures() {
         Glide.get(RuntimeEnvironment.getApplication()).getRegistry().prepend(GlideUrl.class, InputStream.class, new PictureCdn());
         cdnPicturesServed = true;
+    }
+
+    /** Adds goods named "Tea sampler 1".. (copies of the seed's green tea, same price) until the test ends. */
+    protected static void addTeaSamplers(int count) {
+        JsonArray goods = server.state.getAsJsonArray("goods");
+        seededGoods = goods.size();
+        for (int i = 1; i <= count; i++) {
+            JsonObject copy = goods.get(2).getAsJsonObject().deepCopy();
+            copy.addProperty("id", 900 + i);
+            copy.addProperty("goods_name", "Tea sampler " + i);
+            goods.add(copy);
+        }
+    }
+
+    @After
+    public void removeTeaSamplers() {
+        JsonArray goods = server.state.getAsJsonArray("goods");
+        while (seededGoods > 0 && goods.size() > seededGoods) {
+            goods.remove(seededGoods);
+        }
+    }
+
+    /** Drags the scroll view up past its end, as a finger does, which asks for the next page. */
+    protected static void scrollToBottom(View scroll) {
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 350; y > -20000; y -= 2000) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
     }
 
     /** Lets the replies this test asked for land now, not on the next test's screens. */

@@ -226,6 +226,9 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search = searchET.getText().toString().trim();
                     Log.e(TAG, "search--->" + search);
+                    skip = 1;
+                    loadMoreTV.setVisibility(View.VISIBLE);
+                    bottomHintTV.setVisibility(View.GONE);
                     allGoodsViewModel.requestAllGoodsList(skip, DEFAULT_ITEM_SIZE, "", couponId, "", "", search);
                     return true;
                 }
@@ -257,6 +260,9 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
                     price = "";
                     priceCB.setChecked(false);
                     Glide.with(AllGoodsActivity.this).load(defaultUDIconUrl).into(priceIV);
+                    skip = 1;
+                    loadMoreTV.setVisibility(View.VISIBLE);
+                    bottomHintTV.setVisibility(View.GONE);
                     allGoodsViewModel.requestAllGoodsList(skip, DEFAULT_ITEM_SIZE, "", couponId, shelveAt, price, search);
                 }
                 defaultCB.setChecked(true);
@@ -287,6 +293,9 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
                     Glide.with(AllGoodsActivity.this).load(downUDIconUrl).into(newGoodsIV);
                 }
                 newGoodsCB.setChecked(true);
+                skip = 1;
+                loadMoreTV.setVisibility(View.VISIBLE);
+                bottomHintTV.setVisibility(View.GONE);
                 allGoodsViewModel.requestAllGoodsList(skip, DEFAULT_ITEM_SIZE, "", couponId, shelveAt, price, search);
             }
         });
@@ -314,6 +323,9 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
                     Glide.with(AllGoodsActivity.this).load(downUDIconUrl).into(priceIV);
                 }
                 priceCB.setChecked(true);
+                skip = 1;
+                loadMoreTV.setVisibility(View.VISIBLE);
+                bottomHintTV.setVisibility(View.GONE);
                 allGoodsViewModel.requestAllGoodsList(skip, DEFAULT_ITEM_SIZE, "", couponId, shelveAt, price, search);
             }
         });

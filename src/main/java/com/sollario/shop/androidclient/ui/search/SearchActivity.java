@@ -194,6 +194,8 @@ public class SearchActivity extends BaseActivity {
                 Log.e(TAG, "keyword:" + keyword);
                 //重置为第一页
                 skip = 1;
+                loadMoreTV.setVisibility(View.VISIBLE);
+                bottomHintTV.setVisibility(View.GONE);
                 // A keyword is stored once; a new one goes to the end of the saved history.
                 boolean isContain = false;
                 for (String allkeyWord : keywordList) {
@@ -337,6 +339,9 @@ public class SearchActivity extends BaseActivity {
                             PrefManager.putObject(KEYWORD, keywordList);
                         }
                         //请求查询
+                        skip = 1;
+                        loadMoreTV.setVisibility(View.VISIBLE);
+                        bottomHintTV.setVisibility(View.GONE);
                         searchViewModel.requestSearchResultList(skip, DEFAULT_ITEM_SIZE, keyword);
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Hides the keyboard after a keyword tap so the results are not covered.
@@ -387,6 +392,9 @@ public class SearchActivity extends BaseActivity {
                                     // keywords never enter the history.
                                     PrefManager.putObject(KEYWORD, keywordList);
                                     //请求查询
+                                    skip = 1;
+                                    loadMoreTV.setVisibility(View.VISIBLE);
+                                    bottomHintTV.setVisibility(View.GONE);
                                     searchViewModel.requestSearchResultList(skip, DEFAULT_ITEM_SIZE, keyData.getSearchKeys());
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(keyET.getWindowToken(), 0);
@@ -436,13 +444,16 @@ public class SearchActivity extends BaseActivity {
                             // mLoading set means this response is a load-more page, so it is
                             // appended to dataList. Otherwise it is a new search or a refresh, so
                             // the old rows are cleared first. An empty first page swaps the list
-                            // for the no-data view.
+                            // for the no-data view, and any other first page shows the list.
                             mLoading = false;
                         } else {
                             dataList.clear();
                             if (size == 0) {
                                 swipeRefreshView.setVisibility(View.GONE);
                                 noDataLL.setVisibility(View.VISIBLE);
+                            } else {
+                                swipeRefreshView.setVisibility(View.VISIBLE);
+                                noDataLL.setVisibility(View.GONE);
                             }
                         }
                         // memberLevel is kept per activity rather than per row. The latest

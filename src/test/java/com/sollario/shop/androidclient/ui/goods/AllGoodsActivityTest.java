@@ -25,17 +25,23 @@ public class AllGoodsActivityTest extends ServerTestBase {
     @Test
     public void listSortsSearchesAndAddsToCart() {
         signIn("1004");
+        addTeaSamplers(8);
         AllGoodsActivity all = Robolectric.buildActivity(AllGoodsActivity.class, new Intent().putExtra("id", "")).setup().get();
         GridView grid = all.findViewById(R.id.goodsGV);
         waitForText(all, "Face cream");
-        waitFor(() -> grid.getAdapter().getCount() == 5);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        scrollToBottom(all.findViewById(R.id.bottomNestedScrollView));
+        waitFor(() -> grid.getAdapter().getCount() == 13);
 
+        // a new sort, or a new word, starts again at its first page
         all.findViewById(R.id.priceLL).performClick();
-        waitFor(() -> "Face cream".equals(name(grid, 0)));
+        waitFor(() -> grid.getAdapter().getCount() == 10 && "Face cream".equals(name(grid, 0)));
         all.findViewById(R.id.priceLL).performClick();
         waitFor(() -> "Green tea 250g".equals(name(grid, 0)));
         all.findViewById(R.id.newGoodsLL).performClick();
         waitFor(() -> "Honey 500g".equals(name(grid, 0)));
+        scrollToBottom(all.findViewById(R.id.bottomNestedScrollView));
+        waitFor(() -> grid.getAdapter().getCount() == 13);
 
         EditText search = all.findViewById(R.id.searchET);
         search.setText("glove");

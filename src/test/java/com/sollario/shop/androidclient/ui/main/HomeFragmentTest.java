@@ -1,9 +1,6 @@
 package com.sollario.shop.androidclient.ui.main;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
@@ -51,12 +48,7 @@ public class HomeFragmentTest extends ServerTestBase {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitForText(main, "T14");
-            View scroll = main.findViewById(R.id.bottomNestedScrollView);
-            long t = SystemClock.uptimeMillis();
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-            for (int y = 350; y > -20000; y -= 2000) {
-                scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
+            scrollToBottom(main.findViewById(R.id.bottomNestedScrollView));
             waitForText(main, "T17");
             // the next page starts after the first one: no module shows twice
             assertEquals(texts(main).indexOf("|T14|"), texts(main).lastIndexOf("|T14|"));
