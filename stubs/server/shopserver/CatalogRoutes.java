@@ -737,7 +737,7 @@ final class CatalogRoutes {
         o.addProperty("goods_type", 1);
         o.addProperty("revenue", g.getAsJsonArray("flags").size() > 0 ? g.getAsJsonArray("flags").get(0).getAsString() : "");
         o.addProperty("pageview", g.get("pageview").getAsInt());
-        o.addProperty("expected_buy", 0);
+        o.addProperty("expected_buy", g.get("expected_buy").getAsInt());
         o.addProperty("onsale_url", "");
         o.addProperty("act_type", 0);
         o.addProperty("is_promotion", 0);

@@ -20,8 +20,7 @@ public class MediaPlayer {
     /** 1.0f is normal speed; Android's player takes a speed from API 23. */
     public void setPlaybackSpeed(float speed) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PlaybackParams params = player.getPlaybackParams();
-            player.setPlaybackParams(params.setSpeed(speed));
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }
 }

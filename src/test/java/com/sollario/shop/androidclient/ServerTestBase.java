@@ -229,13 +229,14 @@ public abstract class ServerTestBase {
         ((EditText) viewIn(in, id)).setText(text);
     }
 
-    /** The text of the TextView of the activity or dialog. */
+    /** The text of the TextView of the activity, dialog or view. */
     protected static String text(Object in, int id) {
         return ((TextView) viewIn(in, id)).getText().toString();
     }
 
     private static View viewIn(Object in, int id) {
-        return in instanceof Activity ? ((Activity) in).findViewById(id) : ((Dialog) in).findViewById(id);
+        return in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof View ? ((View) in).findViewById(id) : ((Dialog) in).findViewById(id);
     }
 
     /** Waits for a shown dialog that holds this view; the last shown of them. */

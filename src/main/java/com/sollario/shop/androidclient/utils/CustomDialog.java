@@ -40,6 +40,15 @@ public class CustomDialog extends Dialog {
      * Shows the view in a frameless dialog, 85% of the screen wide.
      */
     public static Dialog showDialog(Context context, View contentView) {
+        Dialog dialog = createDialog(context, contentView);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * The dialog of showDialog, not yet shown: for callers that show it when it has something to show.
+     */
+    public static Dialog createDialog(Context context, View contentView) {
         CustomDialog dialog = new Builder(context).create();
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
@@ -47,7 +56,6 @@ public class CustomDialog extends Dialog {
             int width = context.getResources().getDisplayMetrics().widthPixels;
             window.setLayout(width * 85 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        dialog.show();
         return dialog;
     }
 

@@ -80,7 +80,10 @@ public class GoodsDetailActivityTest extends ServerTestBase {
             return (play[0] = shadowOf(detail).getNextStartedActivity()) != null;
         });
         VideoViewActivity video = Robolectric.buildActivity(VideoViewActivity.class, play[0]).setup().get();
-        assertEquals("https://cdn.shop.example/video/102.mp4", shadowOf((VideoView) video.findViewById(R.id.surface_view)).getVideoPath());
+        VideoView surface = video.findViewById(R.id.surface_view);
+        assertEquals("https://cdn.shop.example/video/102.mp4", shadowOf(surface).getVideoPath());
+        // once prepared, the screen sets normal speed on the player
+        shadowOf(surface).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
 
         chooseAndConfirm(detail, R.id.buyNowTV);
         Intent confirm = nextStarted(detail);

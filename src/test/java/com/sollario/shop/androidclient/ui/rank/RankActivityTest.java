@@ -3,7 +3,6 @@ package com.sollario.shop.androidclient.ui.rank;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.ServerTestBase;
@@ -21,20 +20,24 @@ public class RankActivityTest extends ServerTestBase {
         RankActivity activity = Robolectric.buildActivity(RankActivity.class,
                 link(CommonTypeUtil.TYPE_RANK, "", "")).setup().get();
         waitFor(() -> first(activity, PopularityFragment.class) != null && first(activity, NewProductsFragment.class) != null);
-        assertEquals("Green tea 250g", first(activity, PopularityFragment.class));
-        assertEquals("Honey 500g", first(activity, NewProductsFragment.class));
+        View popular = first(activity, PopularityFragment.class);
+        assertEquals("Green tea 250g", text(popular, R.id.goodsNameTV));
+        // the goods' own figures: 200 want to buy it; the newest's heat is 990 views / 330 + 90
+        assertEquals("近30天200.0万人想买", text(popular, R.id.buyContentTV));
+        View newest = first(activity, NewProductsFragment.class);
+        assertEquals("Honey 500g", text(newest, R.id.goodsNameTV));
+        assertEquals("93.00%", text(newest, R.id.hotContentTV));
     }
 
-    /** The title of the first row of the tab's list, or null while it is empty. */
-    private static String first(RankActivity activity, Class<? extends Fragment> tab) {
+    /** The first row of the tab's list, or null while it is empty. */
+    private static View first(RankActivity activity, Class<? extends Fragment> tab) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f) && f.getView() != null) {
                 AdapterView<?> list = f.getView().findViewById(R.id.goodsGV);
                 if (list.getAdapter() == null || list.getAdapter().getCount() == 0) {
                     return null;
                 }
-                View row = list.getAdapter().getView(0, null, list);
-                return ((TextView) row.findViewById(R.id.goodsNameTV)).getText().toString();
+                return list.getAdapter().getView(0, null, list);
             }
         }
         return null;

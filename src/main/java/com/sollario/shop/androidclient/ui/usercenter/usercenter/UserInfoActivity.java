@@ -327,7 +327,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         });
         imageCodeIV = (ImageView) screenView.findViewById(R.id.imageCodeIV);
 
-        screenDialog = CustomDialog.showDialog(this, screenView);
+        screenDialog = CustomDialog.createDialog(this, screenView);
         View cancelButton = screenDialog.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

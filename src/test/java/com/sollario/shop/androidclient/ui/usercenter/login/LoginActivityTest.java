@@ -23,6 +23,8 @@ public class LoginActivityTest extends ServerTestBase {
     public void memberLogsInWithImageCaptchaAndSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> !PrefManager.getPrefString("pushId").isEmpty());
+        // no captcha dialog before a code is asked for
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         String mobile = "13800000001";
         type(login, R.id.accountET, mobile);
         login.findViewById(R.id.btn_send_verify_code_phone).performClick();

@@ -91,6 +91,8 @@ public class UserInfoActivityTest extends ServerTestBase {
         // the profile is shown and the regions are in (their reply closes the progress)
         waitFor(() -> !text(info, R.id.mobileTV).isEmpty()
                 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        // no captcha dialog before a code is asked for
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         return info;
     }
 }

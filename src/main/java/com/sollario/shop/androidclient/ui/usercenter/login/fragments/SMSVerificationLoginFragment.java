@@ -208,7 +208,7 @@ public class SMSVerificationLoginFragment extends Fragment {
         });
         imageCodeIV = screenView.findViewById(R.id.imageCodeIV);
 
-        screenDialog = CustomDialog.showDialog(getActivity(), screenView);
+        screenDialog = CustomDialog.createDialog(getActivity(), screenView);
 
         screenDialog.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
