@@ -251,6 +251,14 @@ public abstract class ServerTestBase {
         return found[0];
     }
 
+    /** Opens the SKU dialog by the view; the dialog picks the first spec; confirms. */
+    protected static void chooseAndConfirm(View opener) {
+        opener.performClick();
+        Dialog sku = dialogWith(R.id.skuCountTV);
+        waitFor(() -> "1".contentEquals(((TextView) sku.findViewById(R.id.skuCountTV)).getText()));
+        sku.findViewById(R.id.skuConfirmButton).performClick();
+    }
+
     /** Answers the shown question (CustomDialog) with its positive button. */
     protected static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,6 +1,5 @@
 package com.sollario.shop.androidclient.ui.detail;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -33,19 +32,11 @@ public class GoodsDetailActivityTest extends ServerTestBase {
         return detail;
     }
 
-    /** Opens the SKU dialog by the button; the dialog picks the first spec; confirms. */
-    private static void chooseAndConfirm(GoodsDetailActivity detail, int button) {
-        detail.findViewById(button).performClick();
-        Dialog sku = dialogWith(R.id.skuCountTV);
-        waitFor(() -> "1".contentEquals(((TextView) sku.findViewById(R.id.skuCountTV)).getText()));
-        sku.findViewById(R.id.skuConfirmButton).performClick();
-    }
-
     @Test
     public void memberAddsToCartClaimsACouponAndFollowsTheLinks() {
         signIn("1004");
         GoodsDetailActivity detail = open("101");
-        chooseAndConfirm(detail, R.id.addShopCarTV);
+        chooseAndConfirm(detail.findViewById(R.id.addShopCarTV));
         waitFor(() -> rows("cart", "1004").stream().anyMatch(row -> row.get("goods_id").getAsInt() == 101));
 
         detail.findViewById(R.id.discountLL).performClick();
@@ -85,7 +76,7 @@ public class GoodsDetailActivityTest extends ServerTestBase {
         // once prepared, the screen sets normal speed on the player
         shadowOf(surface).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
 
-        chooseAndConfirm(detail, R.id.buyNowTV);
+        chooseAndConfirm(detail.findViewById(R.id.buyNowTV));
         Intent confirm = nextStarted(detail);
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(false, confirm.getStringExtra("orderId").isEmpty());

@@ -1,6 +1,5 @@
 package com.sollario.shop.androidclient.ui.goods;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -49,10 +48,7 @@ public class AllGoodsActivityTest extends ServerTestBase {
         waitFor(() -> grid.getAdapter().getCount() == 1 && "Leather gloves".equals(name(grid, 0)));
 
         // the cart icon opens the SKU dialog, which picks the first spec; confirm adds it
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.cartIV).performClick();
-        Dialog sku = dialogWith(R.id.skuCountTV);
-        waitFor(() -> "1".contentEquals(((TextView) sku.findViewById(R.id.skuCountTV)).getText()));
-        sku.findViewById(R.id.skuConfirmButton).performClick();
+        chooseAndConfirm(grid.getAdapter().getView(0, null, grid).findViewById(R.id.cartIV));
         waitFor(() -> server.state.getAsJsonArray("cart").toString().contains(
                 "\"member_id\":\"1004\",\"goods_id\":102,\"spec_id\":\"1021\""));
     }

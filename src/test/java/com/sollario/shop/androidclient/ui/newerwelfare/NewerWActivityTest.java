@@ -1,6 +1,5 @@
 package com.sollario.shop.androidclient.ui.newerwelfare;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.sollario.shop.androidclient.R;
@@ -49,10 +48,7 @@ public class NewerWActivityTest extends ServerTestBase {
     }
 
     private void addToCart(android.view.View cartIcon, String goods) {
-        cartIcon.performClick();
-        Dialog sku = dialogWith(R.id.skuCountTV);
-        waitFor(() -> "1".contentEquals(((TextView) sku.findViewById(R.id.skuCountTV)).getText()));
-        sku.findViewById(R.id.skuConfirmButton).performClick();
+        chooseAndConfirm(cartIcon);
         waitFor(() -> server.state.getAsJsonArray("cart").toString().contains(
                 "\"member_id\":\"1004\"," + goods));
     }
