@@ -134,6 +134,7 @@ public class CarnivalAdapter extends BaseAdapter {
 
         // An empty member id gives the prompt whatever status and level are. Clicks still follow
         // status and level below.
+        viewHolder.multipurposeTV.setEnabled(true);
         if (TextUtils.isEmpty(SignInBean.getMemberId())){
 //            需要登陆才可交互
             viewHolder.multipurposeTV.setBackgroundResource(R.drawable.bg_green_gradient_buy1);
@@ -259,6 +260,7 @@ public class CarnivalAdapter extends BaseAdapter {
         float goodsDiscount = goodsInfo.getDiscount();
         float upgradeGoodsDiscount = goodsInfo.getUpgradeDiscount();
         float goodsTaxation = goodsInfo.getTaxation();
+        viewHolder.oldPriceTV.setText("");
 
         // A discount counts only when it is strictly between 0 and 100, so 0 and 100 take the
         // taxationAmount branch. For example, a discount of 85 shows vipTaxationAmount. In both
@@ -292,11 +294,13 @@ public class CarnivalAdapter extends BaseAdapter {
         if ((upgradeGoodsDiscount > 0) && (upgradeGoodsDiscount < 100)){
             viewHolder.upgradeLL.setVisibility(View.VISIBLE);
             String upgradeVipPrice = goodsInfo.getUpgradeVipPrice();
+            viewHolder.upgradePriceTV.setText("");
             // A non-empty upgradeVipPrice must parse as a number, since Float.parseFloat throws
-            // NumberFormatException otherwise. A value of "0" or less sets no text.
+            // NumberFormatException otherwise. A value of "0" or less leaves the text empty.
             if (!TextUtils.isEmpty(upgradeVipPrice) && (Float.parseFloat(upgradeVipPrice) > 0)){
                 viewHolder.upgradePriceTV.setText("¥ "+ goodsInfo.getUpgradeVipPrice());
             }
+            viewHolder.upgradeTaxationTV.setText("");
             if (goodsTaxation > 0 && goodsTaxation < 100){
                 viewHolder.upgradeTaxationTV.setText("(含综合费 ¥ "+ goodsInfo.getUpgradeTaxationAmount() + ")");
             }
