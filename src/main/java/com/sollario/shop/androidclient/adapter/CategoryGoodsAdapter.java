@@ -65,6 +65,7 @@ public class CategoryGoodsAdapter extends BaseAdapter {
         options.error(R.mipmap.glide_square_default);
         Glide.with(mActivity)
                 .load("https://cdn.shop.example/" + goodsData.getImg())
+                .apply(options)
                 .into(holder.goodsImageIV);
         holder.goodsNameTV.setText(goodsData.getTitle());
         // The listener is replaced on every bind and captures this position's goodsData, so a
