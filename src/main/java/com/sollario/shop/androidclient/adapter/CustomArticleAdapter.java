@@ -75,6 +75,9 @@ public class CustomArticleAdapter extends BaseAdapter {
         // "null", which JSONArray rejects, so that row ends in the catch with no cover load.
         String imgJson = String.valueOf(map.get("imgJson"));
 
+        Glide.with(mContext)
+                .load((String) null)
+                .into(customArticleHolder.caIV);
         try {
             JSONArray jsonArray = new JSONArray(imgJson);
             // Only the first entry's url is shown. That entry must be a JSON object, because a
@@ -91,10 +94,14 @@ public class CustomArticleAdapter extends BaseAdapter {
         String title = MapUtil.getString(map,"title");
         customArticleHolder.caTitleTV.setText(title);
         String authorImg = MapUtil.getString(map,"authorImg");
-        // An empty author image path skips the load.
+        // An empty author image path clears the picture instead of loading one.
         if(!TextUtils.isEmpty(authorImg)){
             Glide.with(mContext)
                     .load("https://cdn.shop.example/" + authorImg)
+                    .into(customArticleHolder.authorIV);
+        }else{
+            Glide.with(mContext)
+                    .load((String) null)
                     .into(customArticleHolder.authorIV);
         }
         String author = MapUtil.getString(map,"author");
