@@ -64,6 +64,7 @@ public class CustomArticleRecycleAdapter extends RecyclerView.Adapter<CustomArti
         // img_json is a string containing JSON, so it is parsed a second time with org.json. Only
         // its first entry's url is used.
         String imgJson = jsonObject.get("img_json").getAsString();
+        Glide.with(mContext).clear(viewRecycleHolder.caIV);
         try {
             JSONArray jsonArray = new JSONArray(imgJson);
             if(null != jsonArray && jsonArray.length() > 0){
@@ -110,6 +111,8 @@ public class CustomArticleRecycleAdapter extends RecyclerView.Adapter<CustomArti
                     .load("https://cdn.shop.example/" + authorImg)
                     .apply(options)
                     .into(viewRecycleHolder.authorHeadIV);
+        } else {
+            Glide.with(mContext).clear(viewRecycleHolder.authorHeadIV);
         }
 
         // The id rides on the item view's tag so the listener reads the latest bound id.
