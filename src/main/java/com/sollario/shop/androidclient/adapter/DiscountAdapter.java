@@ -110,11 +110,11 @@ public class DiscountAdapter extends BaseAdapter {
         options.error(R.mipmap.glide_rectangle_default); // 加载错误之后的错误图
         // 已领取或已领完时置灰
         if(discountCouponItem.getIsUpper() == 1 || discountCouponItem.getCouponSum() == discountCouponItem.getSendNum()){
-            Glide.with(mContext).load(leftDisable).into(viewHolder.leftCouponIV);
+            Glide.with(mContext).load(leftDisable).apply(options).into(viewHolder.leftCouponIV);
             viewHolder.tagCouponTV.setBackgroundResource(R.drawable.bg_coupon_txt_disable);
             viewHolder.nowGetTV.setEnabled(false);
         } else {
-            Glide.with(mContext).load(leftEnable).into(viewHolder.leftCouponIV);
+            Glide.with(mContext).load(leftEnable).apply(options).into(viewHolder.leftCouponIV);
             viewHolder.tagCouponTV.setBackgroundResource(R.drawable.bg_coupon_txt_enbale);
             viewHolder.nowGetTV.setEnabled(true);
         }
@@ -190,7 +190,7 @@ public class DiscountAdapter extends BaseAdapter {
                 viewHolder.conditionTV.setVisibility(View.VISIBLE);
                 viewHolder.conditionTV.setText(builder);
             } else {
-                viewHolder.conditionTV.setVisibility(View.VISIBLE);
+                viewHolder.conditionTV.setVisibility(View.GONE);
             }
         }
 
