@@ -82,9 +82,16 @@ public class MiddleGridViewAdapter extends BaseAdapter {
         // loading and on failure.
         Glide.with(mActivity).load("https://cdn.shop.example/" + MapUtil.getString(item, "nav_icon")).apply(options).into(viewHolder.middleNavIconIV);
         viewHolder.middleNavNameIcon.setText(MapUtil.getString(item, "nav_name"));
-        // Color.parseColor throws IllegalArgumentException for a missing or malformed "color"
-        // value, such as one without the leading #.
-        viewHolder.middleNavNameIcon.setTextColor(Color.parseColor(MapUtil.getString(item, "color")));
+        // Color.parseColor throws IllegalArgumentException for a malformed "color" value, such
+        // as one without the leading #, so a missing or malformed value keeps the current color.
+        String color = MapUtil.getString(item, "color");
+        if (!TextUtils.isEmpty(color)) {
+            try {
+                viewHolder.middleNavNameIcon.setTextColor(Color.parseColor(color));
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "color:" + color, e);
+            }
+        }
 
         // The click handler casts this tag to a Gson JsonObject, so "nav_link" must hold one.
         viewHolder.middleNavIconIV.setTag(R.id.cb_item_tag,item.get("nav_link"));
