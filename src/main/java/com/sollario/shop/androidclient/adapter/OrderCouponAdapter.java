@@ -90,20 +90,24 @@ public class OrderCouponAdapter extends BaseAdapter {
         // The end date is shown only when a start time exists. Otherwise the validity line is
         // hidden.
         if (!TextUtils.isEmpty(startTime)) {
+            viewHolder.couponTimeTV.setVisibility(View.VISIBLE);
             viewHolder.couponTimeTV.setText("有效期 : " + couponData.getStartTime() + " 至 " + couponData.getEndTime());
         } else {
             viewHolder.couponTimeTV.setVisibility(View.GONE);
         }
 
         String couponVal = couponData.getCouponVal();
+        viewHolder.couponPriceTV.setText("");
 
         if (!TextUtils.isEmpty(couponVal)) {
             if (couponData.getContentType() == 1) {        // 现金券
                 // Cash value keeps the digits before the decimal point: "10.00" shows "10元". The
-                // value must contain a ".", because a -1 index makes substring throw.
-                viewHolder.couponPriceTV.setText(couponVal.substring(0, couponVal.indexOf(".")) + "元");
+                // value without a "." is shown whole.
+                int dotIndex = couponVal.indexOf(".");
+                viewHolder.couponPriceTV.setText((dotIndex < 0 ? couponVal : couponVal.substring(0, dotIndex)) + "元");
             } else if (couponData.getContentType() == 2) { // 折扣券
-                viewHolder.couponPriceTV.setText(couponVal.substring(0, couponVal.indexOf("0")) + "折");
+                int zeroIndex = couponVal.indexOf("0");
+                viewHolder.couponPriceTV.setText((zeroIndex > 0 ? couponVal.substring(0, zeroIndex) : couponVal) + "折");
             }
         }
 
