@@ -112,6 +112,8 @@ public class OrderGoodsListAdapter extends BaseAdapter {
         // 税, and anything else labels it 费.
         if (!(TextUtils.isEmpty(taxation) || "0.00".equals(taxation))) {
             viewHolder.goodsTaxationTV.setText("(含综合" + ("1".equals(overseas) ? "税 ¥ " : "费 ¥ ") + taxation + ")");
+        } else {
+            viewHolder.goodsTaxationTV.setText("");
         }
 
         viewHolder.goodsCountTV.setText("x" + orderGoods.getQuantity());  // item[orderGoodsList][quantity]
