@@ -74,8 +74,8 @@ public class SKUListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Every call inflates a new row and rebuilds its buttons, so the row's choice resets to
-        // its first value.
+        // Every call inflates a new row and rebuilds its buttons, checking the row's stored
+        // choice, or its first value if none is stored yet.
         final JSONObject skuGoodsPropsValues = skuGoodsPropsValuesList.get(position);
         Log.e(TAG,"skuGoodsPropsValues:"+skuGoodsPropsValues);
         skuGoodsPropsValues.optString(PARENT_ID);
@@ -96,12 +96,13 @@ public class SKUListAdapter extends BaseAdapter {
             int jsonArrayLength = jsonArray.length();
             if(jsonArrayLength>0){
                 viewHolder.skuSpecItemRG.removeAllViews();
+                int checkedIndex = 0;
                 for(int i=0;i<jsonArrayLength;i++){
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     final String prop_value = jsonObject.optString("prop_value");
                     RadioButton radioButton = new RadioButton(mContext);
-                    // IDs 0..n-1 are unique only within this group; findViewById(0) below relies
-                    // on button 0 being the first value.
+                    // IDs 0..n-1 are unique only within this group; findViewById below relies
+                    // on button i being value i.
                     radioButton.setId(i);
                     RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -128,13 +129,16 @@ public class SKUListAdapter extends BaseAdapter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (comIdList.get(position).equals(skuGoodsPropsValues.optString(PARENT_ID) + ":" + jsonObject.optString(CHILD_ID))) {
+                        checkedIndex = i;
+                    }
                     radioButton.setTag(jsonObject);
                     viewHolder.skuSpecItemRG.addView(radioButton);
                 }
-                // The listener is set only after this check, so the first value's pair is stored
+                // The listener is set only after this check, so the checked value's pair is stored
                 // by hand here.
-                viewHolder.skuSpecItemRG.check(0);
-                RadioButton radioButton = (RadioButton)viewHolder.skuSpecItemRG.findViewById(0);
+                viewHolder.skuSpecItemRG.check(checkedIndex);
+                RadioButton radioButton = (RadioButton)viewHolder.skuSpecItemRG.findViewById(checkedIndex);
                 JSONObject jsonObject = (JSONObject)radioButton.getTag();
                 Log.e(TAG,"jsonObject:"+jsonObject);
                 if (null != jsonObject) {

@@ -1,8 +1,10 @@
 package com.sollario.shop.androidclient.ui.detail;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -21,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsDetailActivityTest extends ServerTestBase {
@@ -80,5 +86,30 @@ public class GoodsDetailActivityTest extends ServerTestBase {
         Intent confirm = nextStarted(detail);
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(false, confirm.getStringExtra("orderId").isEmpty());
+    }
+
+    @Test
+    public void theChosenSpecIsTheOneAddedAndASpecWithoutStockCannotBeConfirmed() {
+        signIn("1004");
+        // tapped before the goods has arrived, the cart button does nothing
+        Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", "101")).setup().get()
+                .findViewById(R.id.addShopCarTV).performClick();
+        GoodsDetailActivity detail = open("101");
+        detail.findViewById(R.id.addShopCarTV).performClick();
+        Dialog sku = dialogWith(R.id.skuCountTV);
+        find(sku.getWindow().getDecorView(),
+                v -> v instanceof RadioButton && "Grey".contentEquals(((RadioButton) v).getText())).performClick();
+        // a later layout pass binds the spec rows again and keeps the choice
+        find(sku.getWindow().getDecorView(), v -> v instanceof ListView).requestLayout();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        sku.findViewById(R.id.skuConfirmButton).performClick();
+        waitFor(() -> rows("cart", "1004").stream().anyMatch(row -> "1012".equals(row.get("spec_id").getAsString())));
+
+        GoodsDetailActivity cream = open("105");
+        cream.findViewById(R.id.addShopCarTV).performClick();
+        Dialog creamSku = dialogWith(R.id.skuStockTV);
+        waitFor(() -> ((TextView) creamSku.findViewById(R.id.skuStockTV)).getText().toString().startsWith("库存:0"));
+        assertEquals("0", text(creamSku, R.id.skuCountTV));
+        assertFalse(creamSku.findViewById(R.id.skuConfirmButton).isEnabled());
     }
 }
