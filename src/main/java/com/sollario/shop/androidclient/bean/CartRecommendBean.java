@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Recommendation list for the cart. The shape matches AllGoodsBean, with shelve_at added and
- * discount read as int.
+ * discount returned as int.
  */
 public class CartRecommendBean extends BaseBean {
 
@@ -70,11 +70,11 @@ public class CartRecommendBean extends BaseBean {
         @SerializedName("is_promotion")
         private int isPromotion;// <int> 表示是否是特价商品 1 是 其他 否
         /**
-         * Parsed as int, so a fractional value such as 8.5 makes Gson throw and the whole response
-         * is lost. AllGoodsBean reads the same key as double.
+         * Parsed as double, as AllGoodsBean reads the same key, so a fractional value such as 8.5
+         * is accepted. getDiscount returns it as int, dropping the fraction.
          */
         @SerializedName("discount")
-        private int discount;//此字段表示折扣 仅当 is_promotion 为 1 是
+        private double discount;//此字段表示折扣 仅当 is_promotion 为 1 是
 
         public int getId() {
             return id;
@@ -237,7 +237,7 @@ public class CartRecommendBean extends BaseBean {
         }
 
         public int getDiscount() {
-            return discount;
+            return (int) discount;
         }
 
         public void setDiscount(int discount) {
