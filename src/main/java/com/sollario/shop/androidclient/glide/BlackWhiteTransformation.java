@@ -53,6 +53,6 @@ public class BlackWhiteTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update("com.sollario.shop.androidclient.glide.BlackWhiteTransformation".getBytes(CHARSET));
     }
 }
