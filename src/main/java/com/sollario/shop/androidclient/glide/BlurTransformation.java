@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class BlurTransformation extends BitmapTransformation {
@@ -32,7 +33,7 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update((BlurTransformation.class.getName() + blurRadius).getBytes(Charset.forName("UTF-8")));
     }
 
     // 使用 RenderScript 对位图进行模糊处理
@@ -63,6 +64,10 @@ public class BlurTransformation extends BitmapTransformation {
         blurScript.forEach(outAlloc);
         // Copy the final output to the resultBitmap
         outAlloc.copyTo(bitmap);
+        inAlloc.destroy();
+        outAlloc.destroy();
+        blurScript.destroy();
+        rs.destroy();
         return bitmap;
     }
 }
