@@ -53,7 +53,18 @@ public class PersistentCookieStore {
 
     public List<Cookie> get(HttpUrl url) {
         Map<String, Cookie> hostCookies = cookies.get(url.host());
-        return hostCookies == null ? new ArrayList<Cookie>() : new ArrayList<>(hostCookies.values());
+        List<Cookie> result = new ArrayList<>();
+        if (hostCookies != null) {
+            for (Cookie cookie : new ArrayList<>(hostCookies.values())) {
+                if (cookie.expiresAt() < System.currentTimeMillis()) {
+                    hostCookies.remove(cookie.name());
+                    cookiePrefs.edit().remove(url.host() + "|" + cookie.name()).apply();
+                } else {
+                    result.add(cookie);
+                }
+            }
+        }
+        return result;
     }
 
     private Map<String, Cookie> hostCookies(String host) {
