@@ -1,5 +1,6 @@
 package com.sollario.shop.androidclient.network;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -225,6 +226,7 @@ public final class MonsanHttp {
                         } else {
                             // A non-2xx reply is reported as MonsanServiceException carrying the
                             // HTTP code and message.
+                            response.close();
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -318,6 +320,7 @@ public final class MonsanHttp {
                                 });
                             }
                         } else {
+                            response.close();
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -493,7 +496,7 @@ public final class MonsanHttp {
             mRequestParam.url = mRequestParam.url + NetSymbol.SYMBOL_QUESTION_MASK;
         }
         StringBuilder requestUrl = new StringBuilder(mRequestParam.url);
-        // Keys and values are appended as they are, without URL encoding, in HashMap order:
+        // Keys are appended as they are and values URL-encoded, in HashMap order:
         // "/list" with {page=1, size=20} gives "/list?page=1&size=20" or "/list?size=20&page=1".
         for (String key : mRequestParam.params.keySet()) {
             if (!requestUrl.toString().endsWith(NetSymbol.SYMBOL_QUESTION_MASK)) {
@@ -501,7 +504,7 @@ public final class MonsanHttp {
             }
             requestUrl.append(key);
             requestUrl.append(NetSymbol.SYMBOL_EQUAL);
-            requestUrl.append(mRequestParam.params.get(key));
+            requestUrl.append(Uri.encode(mRequestParam.params.get(key)));
         }
         return requestUrl.toString();
     }
