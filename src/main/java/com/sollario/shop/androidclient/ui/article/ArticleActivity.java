@@ -100,7 +100,7 @@ public class ArticleActivity extends BaseActivity {
         swipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (swipeRefreshView.isLoading()) {
+                if (swipeRefreshView.isLoading() || mLoading) {
                     //正在加载更多，无法刷新
                     return;
                 }
@@ -151,6 +151,11 @@ public class ArticleActivity extends BaseActivity {
                 swipeRefreshView.setRefreshing(false);
                 swipeRefreshView.setLoading(false);
                 dismissProgress();
+                boolean loadingMore = mLoading;
+                mLoading = false;
+                if (loadingMore) {
+                    skip--;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     // optInt yields 0 for a missing errcode, so a body without that field takes
@@ -195,10 +200,10 @@ public class ArticleActivity extends BaseActivity {
                             loadMoreTV.setVisibility(View.GONE);
                             bottomHintTV.setVisibility(View.VISIBLE);
                         }
-                        // A load-more response is appended and clears the flag; an initial load or
+                        // A load-more response is appended and keeps its page; an initial load or
                         // refresh replaces the whole list.
-                        if (mLoading) {
-                            mLoading = false;
+                        if (loadingMore) {
+                            skip++;
                         } else {
                             dataList.clear();
                         }
@@ -260,9 +265,9 @@ public class ArticleActivity extends BaseActivity {
             }
 
             // imgJson is expected to be a JSON array of objects with a "url" field; only the first
-            // image is shown. On an empty array or a parse failure the ImageView is not updated
-            // and keeps whatever it showed before.
+            // image is shown. On an empty array or a parse failure the ImageView is left empty.
             String imgJson = String.valueOf(itemData.get("imgJson"));
+            Glide.with(ArticleActivity.this).clear(holder.caIV);
             try {
                 JSONArray jsonArray = new JSONArray(imgJson);
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -281,8 +286,8 @@ public class ArticleActivity extends BaseActivity {
             holder.caTitleTV.setText(title);
 
             String authorImg = MapUtil.getString(itemData, "authorImg");
-            // With no author image the ImageView is left as it was, which for a recycled row is
-            // the previous item's picture.
+            // With no author image the ImageView is left empty.
+            Glide.with(ArticleActivity.this).clear(holder.authorIV);
             if (!TextUtils.isEmpty(authorImg)) {
                 RequestOptions options = new RequestOptions();
                 options.circleCrop();
