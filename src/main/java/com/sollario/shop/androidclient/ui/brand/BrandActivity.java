@@ -48,8 +48,8 @@ public class BrandActivity extends BaseActivity {
 
     private List<BrandBean.BrandData> dataList = new ArrayList<>();
     /**
-     * Set only by the load-more listener and cleared only after a successful non-null page is
-     * appended, so a failed load-more leaves it true.
+     * Set only by the load-more listener. It is cleared after a successful non-null page is
+     * appended, or when a load-more fails, which also gives its page back.
      */
     private boolean loadMore = false;
     /**
@@ -135,6 +135,10 @@ public class BrandActivity extends BaseActivity {
                 // The progress shown by onCreate, onRefresh or onLoadMoreItems is dismissed on
                 // every result, successful or not.
                 dismissProgress();
+                if (brandListLV.isRefreshing()
+                        && (!brandBean.isSuccessful() || brandBean.getData() == null)) {
+                    brandListLV.setOnRefreshComplete();
+                }
                 if (brandBean.isSuccessful()) {
                     List<BrandBean.BrandData> data = brandBean.getData();
                     if (data != null) {
@@ -209,6 +213,11 @@ public class BrandActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                        brandListLV.onFinishLoading(true, false);
+                    }
                     ToastUtils.show(getApplicationContext(), brandBean.getMsg());
                 }
             }
