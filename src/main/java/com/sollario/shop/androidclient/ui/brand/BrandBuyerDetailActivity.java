@@ -109,6 +109,13 @@ public class BrandBuyerDetailActivity extends BaseActivity implements SKUListAda
         subscribeBrandBuyerDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (skuDialog != null && skuDialog.isShowing())
+            skuDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void initView() {
 
         titleTV = findViewById(R.id.titleTV);
@@ -196,6 +203,10 @@ public class BrandBuyerDetailActivity extends BaseActivity implements SKUListAda
                             // Values from the previously opened goods are cleared before this
                             // goods fills the map.
                             skuInfoMap.clear();
+                            skuGoodsPropsKeysList.clear();
+                            skuGoodsPropsValuesList.clear();
+                            goodsPropsList.clear();
+                            goodsSpecMap.clear();
                             JSONObject skuDataJson = skuResultJson.optJSONObject("data");
                             String title = skuDataJson.optString("title");
                             Log.e(TAG, "skuTitle:" + title);
@@ -339,13 +350,17 @@ public class BrandBuyerDetailActivity extends BaseActivity implements SKUListAda
         // Runs only once a dialog exists, specs are loaded and at least one id is selected.
         if (skuDialog != null && goodsSpecMap.size() > 0 && !TextUtils.isEmpty(comKeyIds)) {
 
+            // A combination that is not a goods_spec key leaves the dialog unchanged.
+            JSONObject comSpecValueJson = goodsSpecMap.get(comKeyIds);
+            if (comSpecValueJson == null) return;
+
             if (skuConfirmButton != null) skuConfirmButton.setEnabled(true);
 
-            // Choosing a spec resets the quantity to 1 and re-enables confirm.
+            // Choosing a spec resets the quantity to 1 and re-enables confirm; the count is then
+            // capped by the spec's stock below.
             skuCount = 1;
             skuCountTV.setText("" + skuCount);
 
-            JSONObject comSpecValueJson = goodsSpecMap.get(comKeyIds);
             // specId is what requestAddCart sends with the goods id and count.
             specId = comSpecValueJson.optString("id");
 
@@ -360,6 +375,10 @@ public class BrandBuyerDetailActivity extends BaseActivity implements SKUListAda
             // stock.
             itemSkuCount = comSpecValueJson.optInt("stock");
             skuStockTV.setText("库存:" + itemSkuCount + skuInfoMap.get(SKU_STOCK_UNIT));
+            if (skuCount > itemSkuCount) {
+                skuCount = itemSkuCount;
+                skuCountTV.setText("" + skuCount);
+            }
             String skuId = comSpecValueJson.optString("");
         }
     }
@@ -370,6 +389,8 @@ public class BrandBuyerDetailActivity extends BaseActivity implements SKUListAda
      */
     private void showBottomSKUDialog(String btnTitle) {
 
+        if (skuDialog != null && skuDialog.isShowing())
+            skuDialog.dismiss();
         skuDialog = new Dialog(BrandBuyerDetailActivity.this, R.style.ShareDialog);
         LinearLayout skuRootView = (LinearLayout) LayoutInflater.from(BrandBuyerDetailActivity.this).inflate(R.layout.detail_dialog_sku, null);
         skuRootView.setClipChildren(false);
@@ -387,7 +408,8 @@ public class BrandBuyerDetailActivity extends BaseActivity implements SKUListAda
         skuTitleTV.setText("" + skuInfoMap.get(SKU_TITLE));
 
         TextView skuPriceTV = skuRootView.findViewById(R.id.skuPriceTV);
-        skuPriceTV.setText("\u00A5" + NumberStringUtils.parse2("" + skuInfoMap.get(SKU_PRICE_COMBINATION)));
+        String skuPriceText = "" + skuInfoMap.get(SKU_PRICE_COMBINATION);
+        skuPriceTV.setText(skuPriceText.startsWith("\u00A5") ? skuPriceText : "\u00A5" + NumberStringUtils.parse2(skuPriceText));
 
         TextView skuStockTV = skuRootView.findViewById(R.id.skuStockTV);
         skuStockTV.setText("" + skuInfoMap.get(SKU_STOCK_COMBINATION));
@@ -402,16 +424,19 @@ public class BrandBuyerDetailActivity extends BaseActivity implements SKUListAda
         skuCountTV = skuRootView.findViewById(R.id.skuCountTV);
         // The count starts at 0 and is raised to 1 at the end of this method, capped by stock.
         skuCount = 0;
+        specId = "";
         skuCountTV.setText("" + skuCount);
 
         ImageView deceaseBtn = skuRootView.findViewById(R.id.decreaseBtn);
         deceaseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Decrease never goes below 1.
+                // Decrease never goes below 1, unless the stock is lower.
                 skuCount--;
                 if (skuCount < 1)
                     skuCount = 1;
+                if (skuCount > itemSkuCount)
+                    skuCount = itemSkuCount;
                 skuCountTV.setText("" + skuCount);
             }
         });
@@ -441,8 +466,8 @@ public class BrandBuyerDetailActivity extends BaseActivity implements SKUListAda
                     startActivity(new Intent(BrandBuyerDetailActivity.this, LoginActivity.class));
                 } else {
                     skuDialog.dismiss();
-                    // The count is sent as a string. specId stays as last set when no spec was
-                    // picked.
+                    // The count is sent as a string. specId is empty when no spec was picked in
+                    // this dialog.
                     cartViewModel.requestAddCart(goodsId, skuCount + "", specId);
                 }
             }
