@@ -95,6 +95,7 @@ public class BrandInfoFragment extends Fragment {
 
 
     private void subscribeBrandInfo(){
+        brandViewModel.getBrandInfoCallback().removeObservers(this);
         brandViewModel.getBrandInfoCallback().observe(this, new Observer<BrandInfoBean>() {
             @Override
             public void onChanged(@Nullable BrandInfoBean infoBean) {
