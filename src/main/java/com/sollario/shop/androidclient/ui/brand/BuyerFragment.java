@@ -90,9 +90,9 @@ public class BuyerFragment extends BaseFragment {
 
         // No request is sent when the fragment was created without a brand id.
         if (!TextUtils.isEmpty(brandId)){
+            showProgress();
             brandViewModel.requestBrandBuyerList(skip, DEFAULT_ITEM_SIZE, brandId);
         }
-        showProgress();
         subscribeBuyerInfo();
         return rootView;
     }
@@ -226,17 +226,22 @@ public class BuyerFragment extends BaseFragment {
 
 
     private void subscribeBuyerInfo() {
+        brandViewModel.getBrandBuyerCallback().removeObservers(this);
         brandViewModel.getBrandBuyerCallback().observe(this, new Observer<BuyerBean>() {
             @Override
             public void onChanged(@Nullable BuyerBean buyerBean) {
                 dismissProgress();
                 // The response is read by state: a running pull-to-refresh replaces the list, a
                 // pending load-more appends to it, and anything else is treated as the first page.
-                // A null list leaves the screen unchanged, and a failed response only shows its
-                // message.
+                // A null list leaves the rows unchanged, and so does a failed response, which
+                // shows its message. Both end a running refresh, and a failed load-more gives its
+                // page back and re-enables paging.
                 if (buyerBean.isSuccessful()){
                     List<BuyerBean.BuyerData> buyerList = buyerBean.getData();
                     if (buyerList == null){
+                        if (buyerListLV.isRefreshing()) {
+                            buyerListLV.setOnRefreshComplete();
+                        }
                         return;
                     }
 
@@ -300,6 +305,16 @@ public class BuyerFragment extends BaseFragment {
                         }
                     }
                 }else {
+                    if (buyerListLV.isRefreshing()) {
+                        buyerListLV.setOnRefreshComplete();
+                    }
+                    if (loadMore) {
+                        // The page did not arrive: give its number back and let the next scroll to
+                        // the end ask for it again.
+                        loadMore = false;
+                        skip--;
+                        buyerListLV.onFinishLoading(true, false);
+                    }
                     ToastUtils.show(brandInfoActivity.getApplicationContext(), buyerBean.getMsg());
                 }
             }
