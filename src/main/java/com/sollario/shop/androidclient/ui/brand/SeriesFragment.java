@@ -157,8 +157,9 @@ public class SeriesFragment extends BaseFragment implements SKUListAdapter.SkuOn
         swipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull-to-refresh is ignored while the view reports it is loading.
-                if (swipeRefreshView.isLoading()) {
+                // A pull-to-refresh is ignored while the view reports it is loading or a next
+                // page is in flight.
+                if (swipeRefreshView.isLoading() || mLoading) {
                     return;
                 }
                 skip = 1;
@@ -186,7 +187,7 @@ public class SeriesFragment extends BaseFragment implements SKUListAdapter.SkuOn
                         }
                         // The flag is set before the page number advances, so repeated bottom
                         // events while a page is loading do not request the same or skipped pages.
-                        // It is cleared when a successful non-null page arrives.
+                        // It is cleared when the response arrives.
                         mLoading = true;
                         skip += 1;
                         brandViewModel.requestBrandSeriesList(skip, DEFAULT_ITEM_SIZE, brandId);
@@ -203,6 +204,12 @@ public class SeriesFragment extends BaseFragment implements SKUListAdapter.SkuOn
             public void onChanged(@Nullable BrandSeriesBean bean) {
                 swipeRefreshView.setRefreshing(false);
                 swipeRefreshView.setLoading(false);
+                boolean append = mLoading;
+                mLoading = false;
+                if (append && (!bean.isSuccessful() || bean.getData() == null)) {
+                    // The page did not arrive, so the next scroll to the bottom asks for it again.
+                    skip -= 1;
+                }
                 if(bean.isSuccessful()){
                     List<BrandSeriesBean.SeriesData> data = bean.getData();
                     if(data !=null){
@@ -215,10 +222,10 @@ public class SeriesFragment extends BaseFragment implements SKUListAdapter.SkuOn
                             loadMoreTV.setVisibility(View.GONE);
                             bottomHintTV.setVisibility(View.VISIBLE);
                         }
-                        // mLoading is true only for a scroll-triggered next page, and then the
+                        // append is true only for a scroll-triggered next page, and then the
                         // page is appended. Otherwise (first load or pull-to-refresh with skip
                         // reset to 1) the old items are replaced.
-                        if(mLoading){
+                        if(append){
                             mLoading = false;
                         }else{
                             dataList.clear();
@@ -263,6 +270,11 @@ public class SeriesFragment extends BaseFragment implements SKUListAdapter.SkuOn
                         // JSON holds the number or the text.
                         if("0".equals(errcode)){
                             skuInfoMap.clear();
+                            skuGoodsPropsKeysList.clear();
+                            skuGoodsPropsValuesList.clear();
+                            goodsPropsList.clear();
+                            goodsSpecMap.clear();
+                            specId = "";
                             JSONObject skuDataObject = jsonObject.optJSONObject("data");
                             String skuTitle = skuDataObject.optString("title");
                             Log.e(TAG, "skuTitle:"+skuTitle);
@@ -276,7 +288,7 @@ public class SeriesFragment extends BaseFragment implements SKUListAdapter.SkuOn
                             // and max_price. Otherwise discount is treated as a percentage: price
                             // 50 with discount 80 gives 40.0.
                             if("1".equals(isSku)){
-                                skuPriceTip = "¥" + skuDataObject.optString("price") + "-" + skuDataObject.optString("max_price");
+                                skuPriceTip = skuDataObject.optString("price") + "-" + skuDataObject.optString("max_price");
                             }else{//不是多规格商品，取单价
                                 double skuPrice = Float.parseFloat(skuDataObject.optString("price"));
                                 double skuDiscount = skuDataObject.optDouble("discount");
@@ -393,7 +405,7 @@ public class SeriesFragment extends BaseFragment implements SKUListAdapter.SkuOn
 
         TextView skuPriceTV = (TextView)windowsLayout.findViewById(R.id.skuPriceTV);
         String priceCombinationString = skuInfoMap.get(SKU_PRICE_COMBINATION)+"";
-        String resultPrice = NumberStringUtils.parse2(priceCombinationString);
+        String resultPrice = priceCombinationString.contains("-") ? priceCombinationString : NumberStringUtils.parse2(priceCombinationString);
         skuPriceTV.setText("¥" + resultPrice);
 
         TextView skuStockTV = (TextView)windowsLayout.findViewById(R.id.skuStockTV);
@@ -420,9 +432,9 @@ public class SeriesFragment extends BaseFragment implements SKUListAdapter.SkuOn
             @Override
             public void onClick(View v) {
                 skuCount--;
-                // The - button never takes the quantity below 1.
+                // The - button never takes the quantity below 1, or below 0 when there is no stock.
                 if (skuCount < 1) {
-                    skuCount = 1;
+                    skuCount = Math.min(1, itemSkuCount);
                 }
                 skuCountTV.setText("" + skuCount);
             }
@@ -525,16 +537,21 @@ public class SeriesFragment extends BaseFragment implements SKUListAdapter.SkuOn
         //选择了商品规格，且商品搭配不为空
         if(skuDialog!=null && goodsSpecMap.size()>0 && !TextUtils.isEmpty(comKeyIds)){
 
+            JSONObject goodsSpecDetailObject = goodsSpecMap.get(comKeyIds);
+            // A combination that is not a goods_spec key leaves the dialog unchanged.
+            if(goodsSpecDetailObject == null){
+                return;
+            }
+            specId = goodsSpecDetailObject.optString(SKU_SPEC_ID);
+            itemSkuCount = goodsSpecDetailObject.optInt("stock");
+
             if(skuConfirmButton!=null){
-                skuConfirmButton.setEnabled(true);
+                skuConfirmButton.setEnabled(itemSkuCount > 0);
             }
 
-            // Each new combination restarts the quantity at 1.
-            skuCount = 1;
+            // Each new combination restarts the quantity at 1, or at 0 when it has no stock.
+            skuCount = Math.min(1, itemSkuCount);
             skuCountTV.setText(skuCount + "");
-
-            JSONObject goodsSpecDetailObject = goodsSpecMap.get(comKeyIds);
-            specId = goodsSpecDetailObject.optString(SKU_SPEC_ID);
             //更新SKU弹框组合详情
             ImageView skuIV = (ImageView)skuDialog.findViewById(R.id.skuIV);
             Glide.with(brandInfoActivity).load("https://cdn.shop.example/" + goodsSpecDetailObject.optString(SKU_IMG)).into(skuIV);
