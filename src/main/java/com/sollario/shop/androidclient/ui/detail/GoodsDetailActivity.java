@@ -503,6 +503,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // Countdown length in ms from now until the start time. The server time field is
                 // only logged; "now" comes from DateUtil.getNow().
                 long startTiming = (DateUtil.getTime(startTime) - serverTime);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new CountDownTimer(startTiming, 1000L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -556,7 +559,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         buyNowTV.setText("开通VIP会员参与活动");
                         buyNowTV.setBackgroundResource(R.drawable.bg_green_gradient_buy1_rect);
                     } else if (levelCondition == 3 && currentMemberLevel < levelCondition) {
-                        buyNowTV.setText("开通VIP会员参与活动");
+                        buyNowTV.setText("开通SVIP会员参与活动");
                         buyNowTV.setBackgroundResource(R.drawable.bg_green_gradient_buy1_rect);
                     } else if (levelCondition == 4 && currentMemberLevel < levelCondition) {
                         buyNowTV.setText("开通臻享会员参与活动");
@@ -621,6 +624,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 long serverTime = DateUtil.getNow().getTime();
                 // Same countdown as the not-started branch, but measured to the end time.
                 long endTiming = (DateUtil.getTime(endTime) - serverTime);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new CountDownTimer(endTiming, 1000L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -1053,13 +1059,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private void showDiscountInfo(List<DiscountBean.DiscountData> discountDataList) {
         // Rows are appended to discountLL without clearing it, so each call adds to what is
         // already shown.
+        // Reset once per call, so the bestowal text reaches the dialog whatever entries follow it.
+        discountLL.setTag(R.id.tag_title, "");
         for (DiscountBean.DiscountData discountData : discountDataList) {
             String dataType = discountData.getType();
             if (!TextUtils.isEmpty(dataType)) {
                 JsonElement json = discountData.getData();
-                // Reset for every typed entry, so the bestowal text reaches the dialog only when
-                // no typed entry follows it.
-                discountLL.setTag(R.id.tag_title, "");
                 if ("coupon".equals(dataType)) {
                     //优惠券
                     View itemView = LayoutInflater.from(this).inflate(R.layout.layout_discount_item, null);
@@ -1184,8 +1189,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     mzValueView.setEllipsize(TextUtils.TruncateAt.END);
                     mzValueView.setTextColor(getResources().getColor(R.color.txt_color_161616));
                     String mzProductContent = GsonUtil.parse(discountData.getData(), String.class);
-                    // This text is what the coupon dialog shows as the gift rule, unless a later
-                    // typed entry resets the tag.
+                    // This text is what the coupon dialog shows as the gift rule.
                     discountLL.setTag(R.id.tag_title, mzProductContent);
                     mzValueView.setText(mzProductContent);
                     itemFatherLL.addView(mzValueView);
@@ -1940,7 +1944,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private boolean checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionsManager.getInstance().isLackPermissions(PermissionsManager.requestCameraPermissions())) {
-                requestPermissions(PermissionsManager.getInstance().lackPermissions(PermissionsManager.requestAudioPermission()), 100);
+                requestPermissions(PermissionsManager.getInstance().lackPermissions(PermissionsManager.requestCameraPermissions()), 100);
                 return true;
             }
         }
@@ -2020,6 +2024,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     //SKU显示
     public static final String SKU_TITLE = "title";
     public static final String SKU_SPEC_ID = "id";
@@ -2089,6 +2101,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private void showBottomSKUDialog(String confirmContent) {
         //商品详情数据存储在这个里面
         GoodsDetailBean.GoodsDetailData goodsDetailData = (GoodsDetailBean.GoodsDetailData) skuView.getTag(R.id.object_tag);
+        if (goodsDetailData == null) {
+            return;
+        }
 
         skuDialog.show();
 
@@ -2129,7 +2144,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if (!combinationPrice.contains("-")) {
             skuPriceTV.setText("\u00a5" + NumberStringUtils.parse2(combinationPrice));
         } else {
-            skuPriceTV.setText("\u00a5" + combinationPrice);
+            skuPriceTV.setText(combinationPrice);
         }
 
         //税费
@@ -2159,10 +2174,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 skuCount -= 1;
-                // Minus never goes below 1, even when the count started at 0 because stock is
-                // empty.
+                // Minus never goes below 1, or below 0 when stock is empty.
                 if (skuCount < 1) {
-                    skuCount = 1;
+                    skuCount = Math.min(1, itemSkuCount);
                 }
                 skuCountTV.setText(skuCount + "");
             }
@@ -2263,18 +2277,26 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (skuDialog != null) {
             if (goodsSpecMap.size() > 0 && !TextUtils.isEmpty(comKeyIds)) {
+                // The lookup yields null when the joined ids are not a goods_spec key, for example
+                // while only part of the specs is chosen. Confirm then stays off and no spec is
+                // sent.
+                JSONObject jsonObject = goodsSpecMap.get(comKeyIds);
+                if (jsonObject == null) {
+                    specId = "";
+                    if (skuConfirmButton != null) {
+                        skuConfirmButton.setEnabled(false);
+                    }
+                    return;
+                }
                 if (skuConfirmButton != null) {
                     skuConfirmButton.setEnabled(true);
                 }
 
-                // A new spec selection resets the quantity to 1 and re-enables confirm, whatever
-                // count was picked before.
+                // A new spec selection resets the quantity to 1, or 0 when the spec has no stock
+                // (capped below), whatever count was picked before.
                 skuCount = 1;
                 skuCountTV.setText(skuCount + "");
 
-                // The lookup yields null when the joined ids are not a goods_spec key, for example
-                // while only part of the specs is chosen. The calls that follow assume a hit.
-                JSONObject jsonObject = goodsSpecMap.get(comKeyIds);
                 //商品规格ID
                 specId = jsonObject.optString("id");
                 ImageView imageView = (ImageView) skuDialog.findViewById(R.id.skuIV);
@@ -2298,6 +2320,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // caps the quantity at that spec's stock rather than the item total.
                 itemSkuCount = jsonObject.optInt("stock");
                 skuStockTV.setText("库存:" + itemSkuCount + skuInfoMap.get(SKU_STOCK_UNIT));
+                if (skuCount > itemSkuCount) {
+                    skuCount = itemSkuCount;
+                    skuCountTV.setText(skuCount + "");
+                }
                 jsonObject.optString("");
             }
         }
