@@ -200,6 +200,7 @@ public class GiftActivity extends BaseActivity {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         //通知图库更新
         galleryAddPic(filePath);
