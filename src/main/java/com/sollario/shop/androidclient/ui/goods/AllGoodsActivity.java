@@ -229,7 +229,7 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
                     skip = 1;
                     loadMoreTV.setVisibility(View.VISIBLE);
                     bottomHintTV.setVisibility(View.GONE);
-                    allGoodsViewModel.requestAllGoodsList(skip, DEFAULT_ITEM_SIZE, "", couponId, "", "", search);
+                    allGoodsViewModel.requestAllGoodsList(skip, DEFAULT_ITEM_SIZE, "", couponId, shelveAt, price, search);
                     return true;
                 }
                 return false;
@@ -356,7 +356,7 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
             @Override
             public void onRefresh() {
                 // A pull-to-refresh is ignored while a load-more is in progress.
-                if (swipeRefreshView.isLoading()) {
+                if (swipeRefreshView.isLoading() || mLoading) {
                     return;
                 }
                 // Refresh returns to the first page and shows the load-more text again, so paging
@@ -382,7 +382,7 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
                         return;
                     }
                     // This blocks a second page request while one is in flight. The flag is
-                    // cleared in the response observer, and only when data is not null.
+                    // cleared in the response observer for every response.
                     if (mLoading) {
                         return;
                     }
@@ -405,21 +405,27 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
                 // indicators.
                 swipeRefreshView.setRefreshing(false);
                 swipeRefreshView.setLoading(false);
+                boolean appending = mLoading;
+                mLoading = false;
+                if (appending && (!allGoodsBean.isSuccessful() || allGoodsBean.getData() == null)) {
+                    // The page did not arrive, so the next scroll to the bottom asks for it again.
+                    skip--;
+                }
                 if (allGoodsBean.isSuccessful()) {
                     List<AllGoodsBean.AllGoodsData> listData = allGoodsBean.getData();
                     if (listData != null) {
                         int size = listData.size();
-                        // A short page (1 to 9 items) marks the last page by hiding the load-more
-                        // text. A page of exactly 10 keeps paging open. An empty page neither
-                        // hides the text nor adds items.
-                        if (size > 0 && size < DEFAULT_ITEM_SIZE) {
+                        // A short page (0 to 9 items) marks the last page by hiding the load-more
+                        // text. A page of exactly 10 keeps paging open. An empty page adds no
+                        // items.
+                        if (size < DEFAULT_ITEM_SIZE) {
                             loadMoreTV.setVisibility(View.GONE);
                             bottomHintTV.setVisibility(View.VISIBLE);
                         }
                         // mLoading is set only by scroll-to-bottom paging, so it decides between
                         // appending a page and replacing the list. Refresh, search and sort
                         // requests leave it false, so their result replaces dataList.
-                        if (mLoading) {
+                        if (appending) {
                             mLoading = false;
                         } else {
                             dataList.clear();
@@ -483,6 +489,9 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
                         skuInfoMap.put(SKU_STOCK_UNIT, skuUnit);
                         JSONObject skuGoodsProps = skuInfoJSONObject.optJSONObject("goods_props");
                         Log.e(TAG, "skuGoodsProps:" + skuGoodsProps);
+                        skuGoodsPropsKeysList.clear();
+                        skuGoodsPropsValuesList.clear();
+                        goodsPropsList.clear();
                         if (skuGoodsProps != null) {
                             int skuGoodsPropsSize = skuGoodsProps.length();
                             Log.e(TAG, "skuGoodsPropsSize:" + skuGoodsPropsSize);
@@ -700,15 +709,17 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
         skuCountTV = dialogView.findViewById(R.id.skuCountTV);
         // The quantity starts at 0 until a full spec combination is chosen, which sets it to 1.
         skuCount = 0;
+        specId = "";
         skuCountTV.setText("" + skuCount);
         ImageView decreaseBtn = dialogView.findViewById(R.id.decreaseBtn);
         decreaseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 skuCount = skuCount - 1;
-                // The decrease button never goes below 1. From the initial 0 it jumps to 1.
+                // The decrease button never goes below 1, or 0 when there is no stock. From the
+                // initial 0 it jumps to 1 when stock allows.
                 if (skuCount < 1) {
-                    skuCount = 1;
+                    skuCount = itemSkuCount > 0 ? 1 : 0;
                 }
                 skuCountTV.setText("" + skuCount);
             }
@@ -739,7 +750,7 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
                     startActivity(intent);
                 } else {
                     skuDialog.dismiss();
-                    // specId holds the last combination picked in any dialog, or "" if none has
+                    // specId holds the last combination picked in this dialog, or "" if none has
                     // been picked yet.
                     cartViewModel.requestAddCart(goodsId, "" + skuCount, specId);
                 }
@@ -789,16 +800,20 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
         // The dialog is updated only when one exists, spec data is loaded and at least one id is
         // selected.
         if (skuDialog != null && goodsSpecMap.size() > 0 && !TextUtils.isEmpty(comKeyIds)) {
+            // comKeyIds is expected to be a key of goodsSpecMap; on a miss the dialog is left as
+            // it is. The spec object found there supplies the id, image, price and stock for the
+            // dialog.
+            JSONObject skuSpecJsonObject = goodsSpecMap.get(comKeyIds);
+            if (skuSpecJsonObject == null) {
+                return;
+            }
             if (skuConfirmButton != null) {
                 skuConfirmButton.setEnabled(true);
             }
             // A completed selection re-enables confirm and resets the quantity to 1 for the new
-            // spec.
+            // spec, capped below by the spec's stock.
             skuCount = 1;
             skuCountTV.setText("" + skuCount);
-            // comKeyIds is expected to be a key of goodsSpecMap. The spec object found there
-            // supplies the id, image, price and stock for the dialog.
-            JSONObject skuSpecJsonObject = goodsSpecMap.get(comKeyIds);
             specId = skuSpecJsonObject.optString(SKU_SPEC_ID);
             String skuImg = skuSpecJsonObject.optString("img");
             ImageView skuIV = skuDialog.findViewById(R.id.skuIV);
@@ -815,6 +830,10 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
             itemSkuCount = skuSpecJsonObject.optInt("stock");
             skuStockTip = "库存:" + itemSkuCount + skuInfoMap.get(SKU_STOCK_UNIT);
             skuStockTV.setText(skuStockTip);
+            if (skuCount > itemSkuCount) {
+                skuCount = itemSkuCount;
+                skuCountTV.setText("" + skuCount);
+            }
             String itemGPS = skuSpecJsonObject.optString("");
         }
     }
