@@ -206,6 +206,11 @@ public class MainActivity extends FragmentActivity {
                 Glide.with(this).load(selected).into(iv_4);
                 tempSelectedIV = iv_4;
                 tempSelectedTV = tv_4;
+                // The colour tags exist only once the nav reply has styled the bar.
+                Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
+                if (selectedColor != null) {
+                    tempSelectedTV.setTextColor((int) selectedColor);
+                }
                 switchFragment(mFragments.get(R.id.ll_4));
             }
 
@@ -223,6 +228,11 @@ public class MainActivity extends FragmentActivity {
             Glide.with(this).load(selected).into(iv_1);
             tempSelectedIV = iv_1;
             tempSelectedTV = tv_1;
+            // The colour tags exist only once the nav reply has styled the bar.
+            Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
+            if (selectedColor != null) {
+                tempSelectedTV.setTextColor((int) selectedColor);
+            }
             switchFragment(mFragments.get(R.id.ll_1));
 
 
@@ -256,6 +266,11 @@ public class MainActivity extends FragmentActivity {
             Glide.with(this).load(selected).into(iv_3);
             tempSelectedIV = iv_3;
             tempSelectedTV = tv_3;
+            // The colour tags exist only once the nav reply has styled the bar.
+            Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
+            if (selectedColor != null) {
+                tempSelectedTV.setTextColor((int) selectedColor);
+            }
             switchFragment(mFragments.get(R.id.ll_3));
         }
     }
@@ -324,6 +339,11 @@ public class MainActivity extends FragmentActivity {
                         Glide.with(MainActivity.this).load(selected).into(iv_1);
                         tempSelectedIV = iv_1;
                         tempSelectedTV = tv_1;
+                        // The colour tags exist only once the nav reply has styled the bar.
+                        Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
+                        if (selectedColor != null) {
+                            tempSelectedTV.setTextColor((int) selectedColor);
+                        }
                     }
                     break;
 
@@ -333,7 +353,7 @@ public class MainActivity extends FragmentActivity {
                             || fragment_2 instanceof UserRI_NewFragment) && TextUtils.isEmpty(SignInBean.getMemberId())) {
                         Intent login = new Intent(MainActivity.this, LoginActivity.class);
                         MainActivity.this.startActivity(login);
-                    } else {
+                    } else if (fragment_2 != null) {
                         switchFragment(mFragments.get(R.id.ll_2));
                         if (tempSelectedIV != null) {
                             String normal = (String) tempSelectedIV.getTag(R.id.tag_normal);
@@ -347,6 +367,11 @@ public class MainActivity extends FragmentActivity {
                         Glide.with(MainActivity.this).load(selected).into(iv_2);
                         tempSelectedIV = iv_2;
                         tempSelectedTV = tv_2;
+                        // The colour tags exist only once the nav reply has styled the bar.
+                        Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
+                        if (selectedColor != null) {
+                            tempSelectedTV.setTextColor((int) selectedColor);
+                        }
                     }
                     break;
 
@@ -356,7 +381,7 @@ public class MainActivity extends FragmentActivity {
                             || fragment_3 instanceof UserRI_NewFragment) && TextUtils.isEmpty(SignInBean.getMemberId())) {
                         Intent login = new Intent(MainActivity.this, LoginActivity.class);
                         MainActivity.this.startActivity(login);
-                    } else {
+                    } else if (fragment_3 != null) {
                         switchFragment(mFragments.get(R.id.ll_3));
                         if (tempSelectedIV != null) {
                             String normal = (String) tempSelectedIV.getTag(R.id.tag_normal);
@@ -370,6 +395,11 @@ public class MainActivity extends FragmentActivity {
                         Glide.with(MainActivity.this).load(selected).into(iv_3);
                         tempSelectedIV = iv_3;
                         tempSelectedTV = tv_3;
+                        // The colour tags exist only once the nav reply has styled the bar.
+                        Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
+                        if (selectedColor != null) {
+                            tempSelectedTV.setTextColor((int) selectedColor);
+                        }
                     }
                     break;
 
@@ -379,7 +409,7 @@ public class MainActivity extends FragmentActivity {
                             || fragment_4 instanceof UserRI_NewFragment) && TextUtils.isEmpty(SignInBean.getMemberId())) {
                         Intent login = new Intent(MainActivity.this, LoginActivity.class);
                         MainActivity.this.startActivity(login);
-                    } else {
+                    } else if (fragment_4 != null) {
                         switchFragment(mFragments.get(R.id.ll_4));
                         if (tempSelectedIV != null) {
                             String normal = (String) tempSelectedIV.getTag(R.id.tag_normal);
@@ -393,6 +423,11 @@ public class MainActivity extends FragmentActivity {
                         Glide.with(MainActivity.this).load(selected).into(iv_4);
                         tempSelectedIV = iv_4;
                         tempSelectedTV = tv_4;
+                        // The colour tags exist only once the nav reply has styled the bar.
+                        Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
+                        if (selectedColor != null) {
+                            tempSelectedTV.setTextColor((int) selectedColor);
+                        }
                     }
                     break;
 
@@ -402,7 +437,7 @@ public class MainActivity extends FragmentActivity {
                             || fragment_5 instanceof UserRI_NewFragment) && TextUtils.isEmpty(SignInBean.getMemberId())) {
                         Intent login = new Intent(MainActivity.this, LoginActivity.class);
                         MainActivity.this.startActivity(login);
-                    } else {
+                    } else if (fragment_5 != null) {
                         switchFragment(mFragments.get(R.id.ll_5));
                         if (tempSelectedIV != null) {
                             String normal = (String) tempSelectedIV.getTag(R.id.tag_normal);
@@ -416,6 +451,11 @@ public class MainActivity extends FragmentActivity {
                         Glide.with(MainActivity.this).load(selected).into(iv_5);
                         tempSelectedIV = iv_5;
                         tempSelectedTV = tv_5;
+                        // The colour tags exist only once the nav reply has styled the bar.
+                        Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
+                        if (selectedColor != null) {
+                            tempSelectedTV.setTextColor((int) selectedColor);
+                        }
                     }
                     break;
             }
