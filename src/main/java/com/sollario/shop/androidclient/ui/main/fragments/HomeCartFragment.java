@@ -532,6 +532,8 @@ public class HomeCartFragment extends BaseFragment implements CartAdapter.AddDel
                             }
                         }
                         cartViewModel.requestCartOrderConfirm(cartIdsJsonArray);
+                    } else {
+                        setSettlementButton();
                     }
                 }
             }
@@ -554,6 +556,7 @@ public class HomeCartFragment extends BaseFragment implements CartAdapter.AddDel
                     startActivity(orderConfirmIntent);
                 } else {
                     ToastUtils.show(mActivity.getApplicationContext(), cartOrderBean.getMsg());
+                    setSettlementButton();
                 }
             }
         });
@@ -679,6 +682,7 @@ public class HomeCartFragment extends BaseFragment implements CartAdapter.AddDel
         // An empty or null id list sends no delete request.
         if (cartIdsJsonArray != null && cartIdsJsonArray.size() > 0) {
             if (cartViewModel != null) {
+                allChecked = true;
                 showProgress();
                 cartViewModel.requestCartDestroy(cartIdsJsonArray);
             }
@@ -689,6 +693,7 @@ public class HomeCartFragment extends BaseFragment implements CartAdapter.AddDel
     public void addOrEditGoods(String cartId, String specId, int quantity, boolean selected) {
         Log.i(TAG, "cartId:" + cartId + ";specId:" + specId + ";quantity:" + quantity + ";selected:" + selected);
         if (cartViewModel != null) {
+            allChecked = true;
             showProgress();
             cartViewModel.requestAddOrDecreaseGoods(cartId, specId, quantity, selected);
         }
@@ -776,7 +781,7 @@ public class HomeCartFragment extends BaseFragment implements CartAdapter.AddDel
         if (!combinationPrice.contains("-")) {
             priceTv.setText("¥" + NumberStringUtils.parse2(combinationPrice));
         } else {
-            priceTv.setText("¥" + combinationPrice);
+            priceTv.setText(combinationPrice);
         }
         //综合税
         TextView taxationTV = dialogLL.findViewById(R.id.skuTaxationTV);
@@ -808,10 +813,10 @@ public class HomeCartFragment extends BaseFragment implements CartAdapter.AddDel
         decreaseIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The quantity never goes below 1 through this button.
+                // The quantity never goes below 1 through this button, or below 0 without stock.
                 skuCount--;
                 if (skuCount < 1) {
-                    skuCount = 1;
+                    skuCount = Math.min(1, itemSkuCount);
                 }
                 skuCountTV.setText("" + skuCount);
             }
@@ -956,14 +961,16 @@ public class HomeCartFragment extends BaseFragment implements CartAdapter.AddDel
         }
         Log.i(TAG, "comIdList comKeyIds:" + logComKeys);
         // Only a complete key that exists in goodsSpecMap yields a spec. The quantity restarts at
-        // 1, and the price, image, stock and specId switch to that combination.
+        // 1 (0 when that spec has no stock), and the price, image, stock and specId switch to that
+        // combination.
         if (skuDialog != null && goodsSpecMap.size() > 0 && !TextUtils.isEmpty(logComKeys)) {
-            if (skuConfirmButton != null)
-                skuConfirmButton.setEnabled(true);
-            skuCount = 1;
-            skuCountTV.setText("" + skuCount);
-
             JSONObject jsonObject = goodsSpecMap.get(logComKeys);
+            if (jsonObject == null)
+                return;
+            skuCount = Math.min(1, jsonObject.optInt("stock"));
+            if (skuConfirmButton != null)
+                skuConfirmButton.setEnabled(skuCount > 0);
+            skuCountTV.setText("" + skuCount);
             specId = jsonObject.optString("id");
 
             ImageView iconIv = skuDialog.findViewById(R.id.skuIV);
@@ -1008,6 +1015,7 @@ public class HomeCartFragment extends BaseFragment implements CartAdapter.AddDel
             StatusBarUtil.setLightMode(mActivity);
 
             if (!TextUtils.isEmpty(SignInBean.getMemberId())) {
+                allChecked = true;
                 showProgress();
                 cartViewModel.requestCartList();
             } else {
