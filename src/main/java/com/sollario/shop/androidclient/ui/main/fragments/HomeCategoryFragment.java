@@ -78,6 +78,7 @@ public class HomeCategoryFragment extends Fragment {
         if (null == mContentView) {
             mContentView = inflater.inflate(R.layout.fragment_category, container, false);
             initView(mContentView);
+            subscribeCategory();
         }
         // 复用已创建的视图前先从原父布局中移除
         if (mContentView.getParent() != null) {
@@ -91,7 +92,6 @@ public class HomeCategoryFragment extends Fragment {
         // This is called on every onCreateView with the same observer. A lifecycle registry
         // ignores an observer that is already registered.
         getLifecycle().addObserver(categoryViewModel);
-        subscribeCategory();
         return mContentView;
     }
 
@@ -130,6 +130,13 @@ public class HomeCategoryFragment extends Fragment {
             @Override
             public void onTabSelected(TabView tab, int position) {
                 viewPager.setCurrentItem(position);
+                for (int i = 0; i < titleList.size(); i++) {
+                    TabView other = tabLayout.getTabAt(i);
+                    if (other != null && other != tab) {
+                        other.getTitleView().getPaint().setFakeBoldText(false);
+                        other.getTitleView().invalidate();
+                    }
+                }
                 // The selected tab is drawn bold. Tapping the already selected tab again turns the
                 // bold off.
                 tab.getTitleView().getPaint().setFakeBoldText(true);
