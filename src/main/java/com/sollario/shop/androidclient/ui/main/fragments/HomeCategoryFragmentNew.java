@@ -140,6 +140,8 @@ public class HomeCategoryFragmentNew extends Fragment {
         categoryRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // clearCheck() in bindCategoryData reports NO_ID, which has no button.
+                if (checkedId == View.NO_ID) return;
                 for (int i = 0; i < categoryRG.getChildCount(); i++) {
 
                     ((RadioButton) categoryRG.findViewById(i)).setTypeface(Typeface.DEFAULT);
@@ -160,6 +162,15 @@ public class HomeCategoryFragmentNew extends Fragment {
         if (mFragmentList != null) {
             mFragmentList.clear();
         }
+        // A rebind (the activity-scoped view model hands over its last reply before the reply to
+        // this fragment's own request) starts from no check, no buttons and no child pages.
+        categoryRG.clearCheck();
+        categoryRG.removeAllViews();
+        FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            removeTransaction.remove(f);
+        }
+        removeTransaction.commitNow();
         if (data != null) {
             int size = data.size();
             for (int i = 0; i < size; i++) {
