@@ -129,6 +129,11 @@ public class HomeFragment extends Fragment {
     private ConvenientBanner convenientBanner;
 
     /**
+     * Countdown timers started by carnival components on the current page.
+     */
+    private final List<CountDownTimer> countDownTimers = new ArrayList<>();
+
+    /**
      * Pixel size of the first decoded carousel image, used to derive the banner height.
      */
     private int firstBannerWidth;
@@ -272,6 +277,19 @@ public class HomeFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelCountDownTimers();
+    }
+
+    private void cancelCountDownTimers() {
+        for (CountDownTimer timer : countDownTimers) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
+    }
+
     private void initView(View rootView) {
         backIV = rootView.findViewById(R.id.backIV);
         effectIV = rootView.findViewById(R.id.effectIV);
@@ -295,7 +313,7 @@ public class HomeFragment extends Fragment {
         swipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (swipeRefreshView.isLoading()) {
+                if (swipeRefreshView.isLoading() || mLoading) {
                     return;
                 }
                 offset = 0;
@@ -360,12 +378,18 @@ public class HomeFragment extends Fragment {
                     if (mLoading) {
                         mLoading = false;
                     } else {
+                        cancelCountDownTimers();
                         rootLinearLayout.removeAllViews();
                     }
                     if (componentSize > 0) {
                         setupComponent(data);
                     }
                 } else {
+                    // A failed load-more gives its page back, so the next scroll asks for it again.
+                    if (mLoading) {
+                        mLoading = false;
+                        offset -= DEFAULT_ITEM_SIZE;
+                    }
                     ToastUtils.show(mActivity.getApplicationContext(), homeBean.getMsg());
                 }
             }
@@ -662,6 +686,7 @@ public class HomeFragment extends Fragment {
         }
         // Effectively final copy, so the anonymous Glide target can capture it.
         int finalMargin = margin;
+        final ConvenientBanner banner = convenientBanner;
         String url = "https://cdn.shop.example/" + MapUtil.getString(viewpagerSourceList.get(0), "img_url");
 
         // Pages are set only after the first image has been decoded, because its size fixes the
@@ -679,7 +704,7 @@ public class HomeFragment extends Fragment {
                         Message message = bannerHandler.obtainMessage();
                         message.arg1 = firstBannerWidth;
                         message.arg2 = firstBannerHeight;
-                        message.obj = viewpagerSourceList;
+                        message.obj = new Object[]{viewpagerSourceList, banner};
                         message.what = finalMargin;
                         bannerHandler.sendMessage(message);
                     }
@@ -1039,6 +1064,7 @@ public class HomeFragment extends Fragment {
                 }
             };
             countDownTimer2.start();
+            countDownTimers.add(countDownTimer2);
         }
         leftCarnivalIV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1159,7 +1185,8 @@ public class HomeFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final List dataList = (List) msg.obj;
+            final Object[] pageData = (Object[]) msg.obj;
+            final List dataList = (List) pageData[0];
             final int widthPx = msg.arg1;
             final int heightPx = msg.arg2;
             // The message slots are packed by carouselInfoModule: arg1 is the first image's width,
@@ -1173,7 +1200,7 @@ public class HomeFragment extends Fragment {
             final float bannerHeight = (bannerWidth / widthPx) * heightPx;
             Log.e(TAG, "计算出来bannerWidth:" + bannerWidth);
             Log.e(TAG, "计算出来bannerHeight:" + bannerHeight);
-            convenientBanner.setPages(new CBViewHolderCreator<Holder<Map<String, String>>>() {
+            ((ConvenientBanner) pageData[1]).setPages(new CBViewHolderCreator<Holder<Map<String, String>>>() {
                                           @Override
                                           public Holder<Map<String, String>> createHolder() {
                                               return new Holder<Map<String, String>>() {
