@@ -182,13 +182,18 @@ public class MemberActivity extends FragmentActivity implements CarnivalCouponAd
         shareIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both tags are filled by the seckill observer. Before that response, or if its
-                // image load fails, the bitmap is null, and String.valueOf turns a missing title
-                // into the text "null".
+                // Both tags are filled by the seckill observer. Before that response there is no
+                // title and the click does nothing; until its image loads, or if the load fails,
+                // the app logo is the thumbnail.
                 Bitmap bitmap = (Bitmap) view.getTag(R.id.object_tag);
-                String title = String.valueOf(view.getTag(R.id.tag_title));
+                Object titleTag = view.getTag(R.id.tag_title);
+                if (titleTag == null) {
+                    return;
+                }
+                String title = String.valueOf(titleTag);
                 UMMin umMin = new UMMin("https://www.baidu.com/");
-                umMin.setThumb(new UMImage(MemberActivity.this, bitmap));
+                umMin.setThumb(bitmap != null ? new UMImage(MemberActivity.this, bitmap)
+                        : new UMImage(MemberActivity.this, R.mipmap.monsan_logo));
                 //标题
                 umMin.setTitle(title);
                 //描述
@@ -220,12 +225,12 @@ public class MemberActivity extends FragmentActivity implements CarnivalCouponAd
         String serverTime = carnivalData.getServerTime();
         Log.e(TAG, "serverTime:" + serverTime);
 
-        // The device clock is used only while it is within 2000 ms of the start time; otherwise
+        // The device clock is used only while it is within 2000 ms of the server time; otherwise
         // the server time replaces it. One second is then added either way. Example: start
         // 10:00:00, server 09:59:00, device 09:59:30 gives a 30 s gap, so now becomes 09:59:01 and
         // a not-started event counts down 59 s.
         long currentTime = DateUtil.getNow().getTime();
-        long timeStamp = Math.abs(DateUtil.getTime(startTime) - currentTime);
+        long timeStamp = Math.abs(DateUtil.getTime(serverTime) - currentTime);
         //服务器时间
         if (timeStamp > 2000) {
             currentTime = DateUtil.getTime(serverTime);
@@ -325,9 +330,11 @@ public class MemberActivity extends FragmentActivity implements CarnivalCouponAd
                             }
 
                             couponInfoList = carnivalData.getCouponInfoList();
-                            // A null or empty list hides the grid and the hykh image. Nothing in
-                            // this class makes them visible again on a later response.
+                            // A null or empty list hides the grid and the hykh image. A later
+                            // response with coupons makes them visible again.
                             if (couponInfoList != null && couponInfoList.size() > 0) {
+                                couponGV.setVisibility(View.VISIBLE);
+                                hykhIV.setVisibility(View.VISIBLE);
                                 for (CarnivalBean.CouponInfo couponInfo : couponInfoList) {
                                     Log.e(TAG, "coupon id:" + couponInfo.getId());
                                 }
@@ -477,5 +484,13 @@ public class MemberActivity extends FragmentActivity implements CarnivalCouponAd
         if (couponId > 0) {
             memberViewModel.postCouponGiveInfo("" + couponId);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
