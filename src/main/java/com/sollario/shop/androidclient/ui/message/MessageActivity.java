@@ -110,8 +110,8 @@ public class MessageActivity extends BaseActivity {
         swipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh is ignored while the view reports it is loading.
-                if (swipeRefreshView.isLoading()) {
+                // Refresh is ignored while the view reports it is loading or a load-more is pending.
+                if (swipeRefreshView.isLoading() || mLoading) {
                     return;
                 }
                 // Restart from page 1 and show the load-more row again, because the new first page
@@ -190,8 +190,12 @@ public class MessageActivity extends BaseActivity {
                         }
                     }
                 }else{
-                    // A failed response only shows its message. The list and paging state stay as
-                    // they were.
+                    // A failed response shows its message. The list stays as it was, and a failed
+                    // load-more is undone so the page can be requested again.
+                    if (mLoading) {
+                        mLoading = false;
+                        skip -= 1;
+                    }
                     ToastUtils.show(getApplicationContext(),messageBean.getMsg());
                 }
             }
