@@ -10,8 +10,10 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.bean.BaseBean;
 import com.sollario.shop.androidclient.bean.WelfareBean;
 import com.sollario.shop.androidclient.constants.APIConst;
+import com.sollario.shop.androidclient.network.GsonUtil;
 import com.sollario.shop.androidclient.network.MonsanHttp;
 import com.sollario.shop.androidclient.network.ObjectCallback;
 import com.sollario.shop.androidclient.network.StringCallback;
@@ -52,8 +54,8 @@ public class NewWeViewModel extends AndroidViewModel {
     }
 
     /**
-     * Fetches the welfare data with a GET. Only onSuccess posts to mNewWelfareCallback, so
-     * observers receive nothing on an error or a timeout.
+     * Fetches the welfare data with a GET. On an error or a timeout a WelfareBean carrying only
+     * the message is posted to mNewWelfareCallback.
      */
     public void requestNewWelfare() {
         MonsanHttp.newCall()
@@ -72,7 +74,9 @@ public class NewWeViewModel extends AndroidViewModel {
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "requestNewWelfare onError:" + e.toString());
-                        new WelfareBean().setMsg(getApplication().getString(R.string.tips_server_error));
+                        WelfareBean errorBean = new WelfareBean();
+                        errorBean.setMsg(getApplication().getString(R.string.tips_server_error));
+                        mNewWelfareCallback.postValue(errorBean);
                     }
 
                     @Override
@@ -108,6 +112,11 @@ public class NewWeViewModel extends AndroidViewModel {
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "requestNewLottery onError:" + e.toString());
+                        // An errcode -1 reply, so the observer shows the message.
+                        BaseBean errorBean = new BaseBean();
+                        errorBean.setCode("-1");
+                        errorBean.setMsg(getApplication().getString(R.string.tips_server_error));
+                        mNewLotteryCallback.postValue(GsonUtil.toJson(errorBean));
                     }
 
                     @Override
