@@ -246,8 +246,8 @@ public class NewerWActivity extends FragmentActivity implements SKUListAdapter.S
             public void onClick(View v) {
                 // 等级低于4时先禁用按钮
                 if (currentMember < 4) {
-                    // Any click below level 4 disables the button. Only the next welfare response
-                    // re-enables it, in showPrizeGoodsInfo.
+                    // Any click below level 4 disables the button. Apart from the level-3 share,
+                    // only the next welfare response re-enables it, in showPrizeGoodsInfo.
                     v.setEnabled(false);
                 }
                 // The tag holds the last WelfareData set by showPrizeGoodsInfo. Before the first
@@ -311,6 +311,7 @@ public class NewerWActivity extends FragmentActivity implements SKUListAdapter.S
                             } else if (data.getIsExpires() == 1 && currentMember == 3) {// 领取过期
                                 // 分享到微信
                                 shareWXMin();
+                                v.setEnabled(true);
                             }
                         } else {// 等级4直接分享到微信
                             // At level 4 the button always shares, whatever the status.
@@ -503,6 +504,9 @@ public class NewerWActivity extends FragmentActivity implements SKUListAdapter.S
         // Counts down to the expiry time, refreshing the button text once a second. Android's
         // CountDownTimer calls onFinish at once when the span is zero or negative, so a time that
         // has already passed triggers a data reload straight away.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(timeMills, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -984,6 +988,10 @@ public class NewerWActivity extends FragmentActivity implements SKUListAdapter.S
                         // an int.
                         if ("0".equals(errcode)) {
                             skuInfoMap.clear();
+                            skuGoodsPropsKeysList.clear();
+                            skuGoodsPropsValuesList.clear();
+                            goodsPropsList.clear();
+                            goodsSpecMap.clear();
                             JSONObject skuData = skuObj.optJSONObject("data");
                             String skuTitle = skuData.optString("title");
                             Log.e(TAG, "skuTitle:" + skuTitle);
@@ -1030,8 +1038,8 @@ public class NewerWActivity extends FragmentActivity implements SKUListAdapter.S
                             if (null != skuGoodsProps) {
                                 int skuGoodsPropsSize = skuGoodsProps.length();
                                 Log.e(TAG, "skuGoodsPropsSize:" + skuGoodsPropsSize);
-                                // The three property lists are cleared only when the new
-                                // goods_props has entries. They are filled together in the order
+                                // The three property lists start empty for every response. They
+                                // are filled together in the order
                                 // keys() returns, so index i refers to the same property in all
                                 // three.
                                 if (skuGoodsPropsSize > 0) {
@@ -1197,7 +1205,7 @@ public class NewerWActivity extends FragmentActivity implements SKUListAdapter.S
         if (!combinationPrice.contains("-")) {
             skuPriceTV.setText("¥" + NumberStringUtils.parse2(combinationPrice));
         } else {
-            skuPriceTV.setText("¥" + combinationPrice);
+            skuPriceTV.setText(combinationPrice);
         }
 
         //税费
@@ -1224,15 +1232,16 @@ public class NewerWActivity extends FragmentActivity implements SKUListAdapter.S
         //数量
         skuCountTV = root.findViewById(R.id.skuCountTV);
         skuCount = 0;
+        specId = "";
         skuCountTV.setText(skuCount + "");
         ImageView decreaseIMG = root.findViewById(R.id.decreaseBtn);
         decreaseIMG.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The minus button never goes below 1.
+                // The minus button never goes below 1, or below the stock when that is lower.
                 skuCount --;
                 if (skuCount < 1) {
-                    skuCount = 1;
+                    skuCount = Math.min(1, itemSkuCount);
                 }
                 skuCountTV.setText(skuCount + "");
             }
@@ -1320,6 +1329,14 @@ public class NewerWActivity extends FragmentActivity implements SKUListAdapter.S
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemCheckedChangeListener(List<String> itemIdList) {
         Log.e(TAG, "comIdList size:" + itemIdList.size());
         int count = itemIdList.size();
@@ -1342,17 +1359,19 @@ public class NewerWActivity extends FragmentActivity implements SKUListAdapter.S
         if (null == skuDialog) return;
         // Nothing changes until the goods has specs and at least one option is chosen.
         if (goodsSpecMap.size() > 0 && !TextUtils.isEmpty(comKeyIds) ) {
+            // 更新图片、价格以及可用库存
+            JSONObject skuSpecVal = goodsSpecMap.get(comKeyIds);
+            // A combination that is not a goods_spec key leaves the dialog unchanged.
+            if (null == skuSpecVal) return;
             if (null != skuConfirmButton) {
                 skuConfirmButton.setEnabled(true);
             }
-            // Choosing a spec resets the count to 1 and re-enables confirm, because the stock
-            // limit now comes from the chosen spec.
+            // Choosing a spec resets the count to 1 and re-enables confirm; the count is then
+            // capped below by the chosen spec's stock, which is now the stock limit.
             skuCount = 1;
             skuCountTV.setText(skuCount + "");
-            // 更新图片、价格以及可用库存
-            JSONObject skuSpecVal = goodsSpecMap.get(comKeyIds);
-            // specId is set only here. The add-to-cart request sends whatever value it holds at
-            // confirm time.
+            // specId is set here and cleared when a SKU dialog opens. The add-to-cart request
+            // sends whatever value it holds at confirm time.
             specId = skuSpecVal.optString("id");
             ImageView skuIV = skuDialog.findViewById(R.id.skuIV);
             Glide.with(this)
@@ -1366,6 +1385,10 @@ public class NewerWActivity extends FragmentActivity implements SKUListAdapter.S
             // goods-level stock.
             itemSkuCount = skuSpecVal.optInt("stock");
             skuStockTV.setText("库存:" + itemSkuCount + skuInfoMap.get(SKU_STOCK_UNIT));
+            if (skuCount > itemSkuCount) {
+                skuCount = itemSkuCount;
+                skuCountTV.setText(skuCount + "");
+            }
             String goodsCode = skuSpecVal.optString("");
         }
     }
