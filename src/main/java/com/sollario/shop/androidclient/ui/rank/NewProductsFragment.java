@@ -134,7 +134,7 @@ public class NewProductsFragment extends BaseFragment {
             public void onRefresh() {
                 // Ignores a refresh while a load-more is pending, so the two page requests cannot
                 // race.
-                if (swipeRefreshView.isLoading()) return;
+                if (swipeRefreshView.isLoading() || mLoading) return;
                 // With mLoading false, the next result replaces dataList instead of appending to
                 // it.
                 skip = 1;
@@ -299,7 +299,10 @@ public class NewProductsFragment extends BaseFragment {
                 dismissProgress();
                 if (popularityGoodsBean.isSuccessful()) {
                     List<PopularityGoodsBean.PopularityGoodsData> data = popularityGoodsBean.getData();
-                    if (data == null) return;
+                    if (data == null) {
+                        cancelLoadMore();
+                        return;
+                    }
                     int size = data.size();
                     // A page shorter than DEFAULT_ITEM_SIZE is treated as the last one.
                     if (size >= 0 && size < DEFAULT_ITEM_SIZE) {
@@ -322,10 +325,18 @@ public class NewProductsFragment extends BaseFragment {
                         bottomNestedScrollView.scrollTo(0, 0);
                     }
                 } else {
+                    cancelLoadMore();
                     ToastUtils.show(activity.getApplicationContext(), popularityGoodsBean.getMsg());
                 }
             }
         });
+    }
+
+    private void cancelLoadMore() {
+        if (mLoading) {
+            mLoading = false;
+            skip--;
+        }
     }
 
 }
