@@ -142,8 +142,8 @@ public class PopularityFragment extends BaseFragment {
         swipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull is ignored while the refresh view reports a load in progress.
-                if (swipeRefreshView.isLoading()) {
+                // A pull is ignored while a load-more is in progress.
+                if (swipeRefreshView.isLoading() || mLoading) {
                     return;
                 }
                 // Refresh restarts from page 1. Because mLoading is false here, the response
@@ -212,6 +212,10 @@ public class PopularityFragment extends BaseFragment {
                 if (popularityGoodsBean.isSuccessful()) {
                     List<PopularityGoodsBean.PopularityGoodsData> datas = popularityGoodsBean.getData();
                     if (datas == null) {
+                        if (mLoading) {
+                            mLoading = false;
+                            skip--;
+                        }
                         return;
                     }
 
@@ -242,6 +246,10 @@ public class PopularityFragment extends BaseFragment {
                         bottomNestedScrollView.scrollTo(0,0);
                     }
                 } else {
+                    if (mLoading) {
+                        mLoading = false;
+                        skip--;
+                    }
                     // The failure beans built in RankViewModel carry only a message, which is
                     // shown here.
                     ToastUtils.show(activity.getApplicationContext(), popularityGoodsBean.getMsg());
