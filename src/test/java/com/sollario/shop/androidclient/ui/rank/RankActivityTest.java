@@ -1,6 +1,7 @@
 package com.sollario.shop.androidclient.ui.rank;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -10,6 +11,7 @@ import com.sollario.shop.androidclient.utils.CommonTypeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,6 +29,19 @@ public class RankActivityTest extends ServerTestBase {
         View newest = first(activity, NewProductsFragment.class);
         assertEquals("Honey 500g", text(newest, R.id.goodsNameTV));
         assertEquals("93.00%", text(newest, R.id.hotContentTV));
+    }
+
+    @Test
+    public void tabsStillSwitchOnceTheScreenIsRecreated() {
+        ActivityController<RankActivity> controller = Robolectric.buildActivity(RankActivity.class,
+                link(CommonTypeUtil.TYPE_RANK, "", "")).setup();
+        controller.recreate();
+        RankActivity activity = controller.get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        waitFor(() -> first(activity, PopularityFragment.class) != null);
+        assertEquals("Green tea 250g", text(first(activity, PopularityFragment.class), R.id.goodsNameTV));
     }
 
     /** The first row of the tab's list, or null while it is empty. */
