@@ -192,6 +192,9 @@ public class SearchActivity extends BaseActivity {
                 Log.e(TAG, "搜索按钮");
                 String keyword = keyET.getText().toString().trim();
                 Log.e(TAG, "keyword:" + keyword);
+                if (TextUtils.isEmpty(keyword)) {
+                    return;
+                }
                 //重置为第一页
                 skip = 1;
                 loadMoreTV.setVisibility(View.VISIBLE);
@@ -219,7 +222,7 @@ public class SearchActivity extends BaseActivity {
             public void onRefresh() {
                 // A refresh is ignored while a load-more is in flight, so the two never race on
                 // skip.
-                if (swipeRefreshView.isLoading()) {
+                if (mLoading) {
                     return;
                 }
                 skip = 1;
@@ -363,6 +366,7 @@ public class SearchActivity extends BaseActivity {
                     List<SearchKeyBean.KeyData> keyDataList = searchKeyBean.getData();
                     if (keyDataList != null) {
                         int size = keyDataList.size();
+                        hotRG.removeAllViews();
                         for (int i = 0; i < size; i++) {
                             SearchKeyBean.KeyData keyData = keyDataList.get(i);
                             RadioButton radioButton = new RadioButton(SearchActivity.this);
@@ -425,15 +429,17 @@ public class SearchActivity extends BaseActivity {
                         noDataLL.setVisibility(View.VISIBLE);
                         swipeRefreshView.setVisibility(View.GONE);
                         searchKeyLL.setVisibility(View.GONE);
+                        mLoading = false;
                     } else {
                         searchKeyLL.setVisibility(View.GONE);
                         goodsRL.setVisibility(View.VISIBLE);
                         int size = searchGoodsBeanData.size();
-                        // A page shorter than DEFAULT_ITEM_SIZE is the last one. For example, 7
-                        // rows against a page size of 10 hides loadMoreTV, which stops further
-                        // paging. Exactly 10 rows leaves paging on, and the next page may come
-                        // back empty.
-                        if (size > 0 && size < DEFAULT_ITEM_SIZE) {
+                        // A page shorter than DEFAULT_ITEM_SIZE, empty included, is the last one.
+                        // For example, 7 rows against a page size of 10 hides loadMoreTV, which
+                        // stops further paging. Exactly 10 rows leaves paging on, and an empty
+                        // next page then ends it. An empty first page still gets the no-data view
+                        // below.
+                        if (size < DEFAULT_ITEM_SIZE) {
                             swipeRefreshView.setVisibility(View.VISIBLE);
                             noDataLL.setVisibility(View.GONE);
                             //不够一页
@@ -466,6 +472,7 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    mLoading = false;
                     ToastUtils.show(getApplicationContext(), searchGoodsBean.getMsg());
                 }
             }
