@@ -91,13 +91,18 @@ public class SeckillActivity extends FragmentActivity {
         seckillShareIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Thumbnail and title come from view tags that subscribeSeckillInfo fills. Until
-                // the info arrives and the image finishes loading, those tags are unset, and
-                // String.valueOf turns an unset title into "null".
+                // Thumbnail and title come from view tags that subscribeSeckillInfo fills. Before
+                // the info arrives there is no title and the click does nothing; until the share
+                // image loads, the app logo is the thumbnail.
                 Bitmap bitmap = (Bitmap) view.getTag(R.id.object_tag);
-                String title = String.valueOf(view.getTag(R.id.tag_title));
+                Object titleTag = view.getTag(R.id.tag_title);
+                if (titleTag == null) {
+                    return;
+                }
+                String title = String.valueOf(titleTag);
                 UMMin umMin = new UMMin("https://www.baidu.com/");
-                umMin.setThumb(new UMImage(SeckillActivity.this, bitmap));
+                umMin.setThumb(bitmap != null ? new UMImage(SeckillActivity.this, bitmap)
+                        : new UMImage(SeckillActivity.this, R.mipmap.monsan_logo));
                 umMin.setTitle(title);
                 umMin.setDescription("会员日分享");
                 Log.e(TAG, "minPath:" + "single/pages/seckill/seckill");
