@@ -335,6 +335,9 @@ public class AddEditAddressActivity extends BaseActivity implements View.OnClick
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (options1Items.isEmpty()) {
+                    return;
+                }
                 province = options1Items.get(options1).getPickerViewText();
                 city = options2Items.get(options1).get(options2).getTitle();
                 district = options3Items.get(options1).get(options2).get(options3).getTitle();
@@ -402,6 +405,10 @@ public class AddEditAddressActivity extends BaseActivity implements View.OnClick
                 // Returns the saved address with result code 2. It uses the same extra keys that
                 // onCreate reads in edit mode, so the caller can pass these extras straight back
                 // to open the address for editing.
+                if (addressInfo == null || addressInfo.getData() == null) {
+                    finish();
+                    return;
+                }
                 Intent intent = new Intent();
                 AddressInfoBean.AddressInfo adrInfo = addressInfo.getData();
                 intent.putExtra("id", adrInfo.getId());                                //地址ID

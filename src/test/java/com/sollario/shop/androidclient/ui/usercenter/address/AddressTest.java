@@ -56,6 +56,10 @@ public class AddressTest extends OrderScreens {
         AddEditAddressActivity form = form(list);
         focusAndType(form, R.id.consigneeNameET, "赵一");
         focusAndType(form, R.id.consigneePhoneET, "13900000004");
+        // confirmed before the server's list is in, the picker leaves the region empty
+        form.findViewById(R.id.consigneeRegionTV).performClick();
+        shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertEquals("", text(form, R.id.consigneeRegionTV));
         // the picker offers the regions once the server's list is in
         waitFor(() -> {
             form.findViewById(R.id.consigneeRegionTV).performClick();
