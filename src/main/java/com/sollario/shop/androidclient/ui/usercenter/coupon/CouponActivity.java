@@ -54,6 +54,8 @@ public class CouponActivity extends BaseActivity {
 			@Override
 			public void onChanged(@Nullable CouponMonsonBean couponMonsonBean) {
 				if (couponMonsonBean.isSuccessful()){
+					params.clear();
+					statusParams.clear();
 					params.add("可使用("+couponMonsonBean.getValid()+")");
 					statusParams.add("0");
 					params.add("已失效("+couponMonsonBean.getInvalid()+")");
