@@ -54,6 +54,7 @@ public class UsableFragment extends Fragment {
     private DemoLoadMoreView loadMoreView;
     private int couponCount = 0;
     private List<CouponMonsonBean.CouponMonsonData> dataList = new ArrayList<>();
+    private MyDecoration decoration;
 
     public static UsableFragment newInstance(String status) {
         Bundle args = new Bundle();
@@ -89,6 +90,7 @@ public class UsableFragment extends Fragment {
         initView();
         initEvent();
         activity.showProgress();
+        skip = 1;
         couponMonsonViewModel.requestCouponMonsonList(skip, DEFAULT_ITEM_SIZE, status);
         subscribeCouponList();
         return rootView;
@@ -126,11 +128,13 @@ public class UsableFragment extends Fragment {
             }
         });
 
-        MyDecoration decoration = new MyDecoration();
-        // The divider colour is fully transparent, so the decoration only adds a 1dp gap between
-        // items.
-        decoration.setColor(Color.parseColor("#00000000")).setDividerHeight(Util.dipToPx(activity, 1));
-        couponListLV.getRecyclerView().addItemDecoration(decoration);
+        if (decoration == null) {
+            decoration = new MyDecoration();
+            // The divider colour is fully transparent, so the decoration only adds a 1dp gap
+            // between items.
+            decoration.setColor(Color.parseColor("#00000000")).setDividerHeight(Util.dipToPx(activity, 1));
+            couponListLV.getRecyclerView().addItemDecoration(decoration);
+        }
         couponListLV.setLoadMoreFooter(loadMoreView);
         allListAdapter = new AllListAdapter(activity);
         couponListLV.setAdapter(allListAdapter);
@@ -141,6 +145,7 @@ public class UsableFragment extends Fragment {
     private void subscribeCouponList() {
         // Every request calls showProgress, so each response dismisses it first, whether it
         // succeeded or not.
+        couponMonsonViewModel.getCouponMonsonCallback().removeObservers(this);
         couponMonsonViewModel.getCouponMonsonCallback().observe(this, new Observer<CouponMonsonBean>() {
             @Override
             public void onChanged(@Nullable CouponMonsonBean couponMonsonBean) {
@@ -210,6 +215,14 @@ public class UsableFragment extends Fragment {
                         }
                     }
                 } else {
+                    if (couponListLV.isRefreshing()) {
+                        couponListLV.setOnRefreshComplete();
+                    }
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                        couponListLV.onFinishLoading(true, false);
+                    }
                     ToastUtils.show(activity.getApplicationContext(), couponMonsonBean.getMsg());
                 }
             }
@@ -288,7 +301,7 @@ public class UsableFragment extends Fragment {
             } else if (couponMonsonData.getIsOvertime() == 1) {//已失效
                 holder.couponPriceTV.setTextColor(mContext.getResources().getColor(R.color.txt_color_D8D8D8));
                 holder.couponTypeTV.setTextColor(mContext.getResources().getColor(R.color.txt_color_D8D8D8));
-                holder.isOvertimeTV.setText("立即使用");
+                holder.isOvertimeTV.setText("已失效");
                 holder.backBGLL.setBackground(getResources().getDrawable(R.drawable.coupon_back_bg_invalid));
             }
             holder.isOvertimeTV.setOnClickListener(new View.OnClickListener() {
