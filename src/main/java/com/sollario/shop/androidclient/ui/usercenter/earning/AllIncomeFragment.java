@@ -58,6 +58,7 @@ public class AllIncomeFragment extends Fragment {
     private List<IncomeLogBean.IncomeData> dataList = new ArrayList<>();
     private int incomeCount;
     private String allStatus = "";
+    private MyDecoration decoration;
 
     public AllIncomeFragment() {
 
@@ -84,8 +85,9 @@ public class AllIncomeFragment extends Fragment {
         earnViewModel = ViewModelProviders.of(this).get(EarnViewModel.class);
         activity.showProgress();
 
-        // The first request uses the current skip page and allStatus, so setStatus must be called
-        // before the view is created to filter it.
+        skip = 1;
+        // The first request asks for page 1 with allStatus, so setStatus must be called before the
+        // view is created to filter it.
         earnViewModel.getIncomeDetail(skip, DEFAULT_ITEM_SIZE,"",allStatus);
 
         initView();
@@ -129,9 +131,11 @@ public class AllIncomeFragment extends Fragment {
                 earnViewModel.getIncomeDetail(skip, DEFAULT_ITEM_SIZE,"",allStatus);
             }
         });
-        MyDecoration decoration = new MyDecoration();
-        decoration.setColor(Color.parseColor("#fff8f8f8")).setDividerHeight(Util.dipToPx(activity, 1.0F));
-        allListLV.getRecyclerView().addItemDecoration(decoration);
+        if (decoration == null) {
+            decoration = new MyDecoration();
+            decoration.setColor(Color.parseColor("#fff8f8f8")).setDividerHeight(Util.dipToPx(activity, 1.0F));
+            allListLV.getRecyclerView().addItemDecoration(decoration);
+        }
         allListLV.setLoadMoreFooter(loadMoreView);
         allListAdapter = new AllListAdapter(activity);
         allListLV.setAdapter(allListAdapter);
@@ -140,6 +144,7 @@ public class AllIncomeFragment extends Fragment {
     }
 
     private void subscribeIncomeDetail() {
+        earnViewModel.getIncomeCallback().removeObservers(this);
         earnViewModel.getIncomeCallback().observe(this, new Observer<IncomeLogBean>() {
             @Override
             public void onChanged(@Nullable IncomeLogBean incomeLogBean) {
@@ -149,6 +154,14 @@ public class AllIncomeFragment extends Fragment {
 
                 if (!incomeLogBean.isSuccessful()) {
                     ToastUtils.show(activity.getApplicationContext(), incomeLogBean.getMsg());
+                    if (allListLV.isRefreshing()) {
+                        allListLV.setOnRefreshComplete();
+                    }
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                        allListLV.onFinishLoading(true, false);
+                    }
                     return;
                 }
 
