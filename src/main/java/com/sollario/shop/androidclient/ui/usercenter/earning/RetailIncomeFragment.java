@@ -56,6 +56,7 @@ public class RetailIncomeFragment extends Fragment {
     private List<IncomeLogBean.IncomeData> dataList = new ArrayList<>();
     private int incomeCount;
     private EarnViewModel earnViewModel;
+    private MyDecoration myDecoration;
 
     /**
      * Set through setStatus before onCreateView, because the first request reads it there.
@@ -76,6 +77,7 @@ public class RetailIncomeFragment extends Fragment {
             rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_all_income, null);
         }
         earnViewModel = ViewModelProviders.of(this).get(EarnViewModel.class);
+        skip = 1;
         // The literal 20 matches DEFAULT_ITEM_SIZE, so the end-of-list check below stays
         // consistent.
         earnViewModel.getIncomeDetail(skip,20,"4", retailStatus);
@@ -128,9 +130,11 @@ public class RetailIncomeFragment extends Fragment {
                 earnViewModel.getIncomeDetail(skip,DEFAULT_ITEM_SIZE,"4", retailStatus);
             }
         });
-        MyDecoration myDecoration = new MyDecoration();
-        myDecoration.setColor(Color.parseColor("#fff8f8f8")).setDividerHeight(Util.dipToPx(activity, 1f));
-        allListLV.getRecyclerView().addItemDecoration(myDecoration);
+        if (myDecoration == null) {
+            myDecoration = new MyDecoration();
+            myDecoration.setColor(Color.parseColor("#fff8f8f8")).setDividerHeight(Util.dipToPx(activity, 1f));
+            allListLV.getRecyclerView().addItemDecoration(myDecoration);
+        }
         allListLV.setLoadMoreFooter(loadMoreView);
         allListAdapter = new AllListAdapter(activity);
         allListLV.setAdapter(allListAdapter);
@@ -147,6 +151,7 @@ public class RetailIncomeFragment extends Fragment {
      * loadMore is set.
      */
     private void subscribeIncomeDetail() {
+        earnViewModel.getIncomeCallback().removeObservers(this);
         earnViewModel.getIncomeCallback().observe(this, new Observer<IncomeLogBean>() {
             @Override
             public void onChanged(@Nullable IncomeLogBean bean) {
@@ -157,6 +162,7 @@ public class RetailIncomeFragment extends Fragment {
 
                     List<IncomeLogBean.IncomeData> data = bean.getData();
                     if (data == null) {
+                        onRequestFailed();
                         return;
                     }
 
@@ -222,10 +228,21 @@ public class RetailIncomeFragment extends Fragment {
                         }
                     }
                 } else {
+                    onRequestFailed();
                     ToastUtils.show(activity.getApplicationContext(), bean.getMsg());
                 }
             }
         });
+    }
+
+    private void onRequestFailed() {
+        if (allListLV.isRefreshing()) {
+            allListLV.setOnRefreshComplete();
+        } else if (loadMore) {
+            loadMore = false;
+            skip = skip - 1;
+            allListLV.onFinishLoading(true, false);
+        }
     }
 
     private class AllListAdapter extends PullBaseAdapter<ViewHolder> {
