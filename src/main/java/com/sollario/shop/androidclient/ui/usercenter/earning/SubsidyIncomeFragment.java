@@ -63,6 +63,8 @@ public class SubsidyIncomeFragment extends Fragment {
      */
     private String subsidyStatus="";
 
+    private MyDecoration decoration;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -78,6 +80,7 @@ public class SubsidyIncomeFragment extends Fragment {
             rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_all_income, null);
         }
         earnViewModel = ViewModelProviders.of(this).get(EarnViewModel.class);
+        skip = 1;
         // The first page is requested before the observer is attached. The result arrives through
         // the callback observed in subscribeIncomeDetail, and every new view issues this request
         // again.
@@ -136,7 +139,10 @@ public class SubsidyIncomeFragment extends Fragment {
 
 
         //设置item的分割线
-        MyDecoration decoration = new MyDecoration();
+        if (decoration != null) {
+            allListLV.getRecyclerView().removeItemDecoration(decoration);
+        }
+        decoration = new MyDecoration();
         decoration.setColor(Color.parseColor("#fff8f8f8"))
                 .setDividerHeight(Util.dipToPx(activity, 1.0F));
         allListLV.getRecyclerView().addItemDecoration(decoration);
@@ -152,6 +158,7 @@ public class SubsidyIncomeFragment extends Fragment {
 
 
     private void subscribeIncomeDetail() {
+        earnViewModel.getIncomeCallback().removeObservers(this);
         earnViewModel.getIncomeCallback().observe(this, new Observer<IncomeLogBean>() {
             @Override
             public void onChanged(@Nullable IncomeLogBean incomeLogBean) {
@@ -225,6 +232,14 @@ public class SubsidyIncomeFragment extends Fragment {
                     }
                 } else {
                     ToastUtils.show(activity.getApplicationContext(), incomeLogBean.getMsg());
+                    if (allListLV.isRefreshing()) {
+                        allListLV.setOnRefreshComplete();
+                    }
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                        allListLV.onFinishLoading(true, false);
+                    }
                 }
 
             }
