@@ -66,8 +66,10 @@ public class WithdrawalAddActivity extends BaseActivity{
 
         setContentView(R.layout.activity_withdrawal_add);
 
-        personalBankFragment = new PersonalBankFragment();
-        teamFragment = new TeamFragment();
+        personalBankFragment = (PersonalBankFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        if (personalBankFragment == null) personalBankFragment = new PersonalBankFragment();
+        teamFragment = (TeamFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        if (teamFragment == null) teamFragment = new TeamFragment();
 
         fragmentList.add(personalBankFragment);
         fragmentList.add(teamFragment);
@@ -152,7 +154,7 @@ public class WithdrawalAddActivity extends BaseActivity{
 
 
     /**
-     * The adapter serves the fragments built in onCreate. getItem must return those instances so
+     * The adapter serves the fragments built or restored in onCreate. getItem must return those instances so
      * that loadBankInfo targets the pages actually shown.
      */
     private class WithdrawalAdapter extends FragmentPagerAdapter {
