@@ -145,6 +145,9 @@ public class MaterialCenterActivity extends BaseActivity {
             options.transform(transformation);
             options.diskCacheStrategy(DiskCacheStrategy.NONE);
             options.skipMemoryCache(true);
+            Glide.with(MaterialCenterActivity.this).clear(viewHolder.imageView2);
+            viewHolder.imageView2.setImageDrawable(null);
+            viewHolder.imageView2.setTag(R.id.object_tag, null);
             if (dataDataList != null && dataDataList.size() > 0) {
                 for (int i = 0; i < dataDataList.size(); i++) {
                     MaterialBean.DataData dataData = dataDataList.get(i);
@@ -187,7 +190,12 @@ public class MaterialCenterActivity extends BaseActivity {
                 viewHolder.imageView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String groupId = String.valueOf(v.getTag(R.id.object_tag));
+                        Object tag = v.getTag(R.id.object_tag);
+                        // A type with one group leaves the second view empty and untagged.
+                        if (tag == null) {
+                            return;
+                        }
+                        String groupId = String.valueOf(tag);
                         Log.e(TAG, "groupId:" + groupId);
                         Intent intent = new Intent(MaterialCenterActivity.this, MaterialListActivity.class);
                         intent.putExtra("groupId", groupId);
