@@ -122,9 +122,9 @@ public class MaterialDetailActivity extends BaseActivity {
 
     //保存文件到指定路径
     private void saveImage(Bitmap bmp, String memberId) {
-        // The suffix runs from 0 to 9. For example, member 42 with draw 7 gives
-        // MONSAN_MATERIAL_42_7.jpg.
-        String fileName = "MONSAN_MATERIAL_" + memberId + "_" + new Random().nextInt(10) + ".jpg";
+        // The suffix is the current time in milliseconds. For example, member 42 saving at time
+        // 1500000000000 gives MONSAN_MATERIAL_42_1500000000000.jpg.
+        String fileName = "MONSAN_MATERIAL_" + memberId + "_" + System.currentTimeMillis() + ".jpg";
         // Files go to a monsan folder inside the public Pictures directory. The folder is created
         // only when missing. If creating it fails, nothing is written and no toast is shown.
         File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "monsan");
@@ -142,6 +142,7 @@ public class MaterialDetailActivity extends BaseActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             // 最后通知图库更新
             galleryAddPic(filePath);
