@@ -92,7 +92,7 @@ public class MaterialListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 //判断是否正在加载中，如果是，则不允许继续刷新.
-                if (swipeRefreshView.isLoading()) {
+                if (swipeRefreshView.isLoading() || mLoading) {
                     return;
                 }
                 // A refresh starts over at page 1 and re-enables load more. Since mLoading is
@@ -158,9 +158,9 @@ public class MaterialListActivity extends BaseActivity {
                     List<PropagandaBean.PropagandaData> temp = propagandaBean.getData();
                     if (temp != null) {
                         int size = temp.size();
-                        // A page of 1 to 9 items is the last one. A full page of 10 keeps load
-                        // more visible. An empty page changes neither view.
-                        if (size > 0 && size < DEFAULT_ITEM_SIZE) {
+                        // A page of 0 to 9 items is the last one. A full page of 10 keeps load
+                        // more visible.
+                        if (size < DEFAULT_ITEM_SIZE) {
                             loadMoreTV.setVisibility(View.GONE);
                             bottomHintTV.setVisibility(View.VISIBLE);
                         }
@@ -182,6 +182,7 @@ public class MaterialListActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(getApplicationContext(), propagandaBean.getMsg());
                 }
+                mLoading = false;
             }
         });
     }
