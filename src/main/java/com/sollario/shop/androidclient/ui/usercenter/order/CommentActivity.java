@@ -202,6 +202,8 @@ public class CommentActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                Log.e(TAG, "compress failed", e);
+                                ToastUtils.show(getApplicationContext(), "图片处理失败");
                             }
                         }).launch();
             }
