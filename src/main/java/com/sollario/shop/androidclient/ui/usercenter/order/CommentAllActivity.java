@@ -187,6 +187,15 @@ public class CommentAllActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    dismissProgress();
+                    if (commentListLV.isRefreshing()) {
+                        commentListLV.setOnRefreshComplete();
+                    }
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                        commentListLV.onFinishLoading(true, false);
+                    }
                     ToastUtils.show(getApplicationContext(), allCommentBean.getMsg());
                 }
             }
@@ -288,6 +297,8 @@ public class CommentAllActivity extends BaseActivity {
             if ("1".equals(commentData.getHasImg())) {
                 CommentImageAdapter commentImageAdapter = new CommentImageAdapter(mContext, commentData.getImgList());
                 holder.commentImageGV.setAdapter(commentImageAdapter);
+            } else {
+                holder.commentImageGV.setAdapter(null);
             }
         }
     }
