@@ -209,6 +209,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     private String overseas = "";
 
     private boolean balanceOperate = false;
+    private boolean balanceReverting = false;
     private boolean couponOperate = false;
 
     private IWXAPI api;
@@ -364,6 +365,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     userBalance = "0";
                 }
+                if(balanceReverting) {
+                    return;
+                }
                 balanceOperate = true;
                 showProgress();
                 orderConfirmViewModel.postAPileParams(orderId, addId, couponId, isDiscount, useInterge, userBalance, deliveryType);
@@ -496,8 +500,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 dismissProgress();
                 if(bean.isSuccessful()) {
                     int count = bean.getCount();
-                    // New coupons are appended to the existing list. A count of 0 or less hides
+                    // The list is replaced with the new coupons. A count of 0 or less hides
                     // the coupon row, whatever the list holds.
+                    couponDataList.clear();
                     couponDataList.addAll(bean.getData());
                     if(couponDataList == null || count <= 0) {
                         couponLL.setVisibility(View.GONE);
@@ -622,12 +627,14 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     finalPriceTV.setText(highlightSpan);
                 } else {
                     // A failed recalculation after a toggle flips the switch back. That change
-                    // fires the switch listener again, which resets userBalance and sends another
-                    // recalculation.
+                    // fires the switch listener again, which resets userBalance without sending
+                    // another recalculation.
                     if(balanceOperate) {
                         balanceOperate = false;
                         boolean isChecked = "1".equals(userBalance);
+                        balanceReverting = true;
                         balanceSwitch.setChecked(!isChecked);
+                        balanceReverting = false;
                     }
                     ToastUtils.show(getApplicationContext(), bean.getMsg());
                 }
@@ -797,6 +804,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startTime() {
+        if(timer != null) {
+            timer.cancel();
+        }
         timeTipTV.setText(minute + ":" + second);
 
         timerTask = new TimerTask() {
