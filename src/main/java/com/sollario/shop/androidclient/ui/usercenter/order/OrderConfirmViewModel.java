@@ -8,12 +8,14 @@ import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.bean.APileBean;
 import com.sollario.shop.androidclient.bean.AgreementBean;
 import com.sollario.shop.androidclient.bean.CouponBean;
 import com.sollario.shop.androidclient.bean.OrderBean;
 import com.sollario.shop.androidclient.constants.APIConst;
+import com.sollario.shop.androidclient.constants.Constant;
 import com.sollario.shop.androidclient.network.MonsanHttp;
 import com.sollario.shop.androidclient.network.ObjectCallback;
 import com.sollario.shop.androidclient.network.StringCallback;
@@ -31,8 +33,8 @@ public class OrderConfirmViewModel extends AndroidViewModel implements Lifecycle
     private MutableLiveData<AgreementBean> mAgreementCallback = new MutableLiveData<>();
     private MutableLiveData<CouponBean> mCouponCallback = new MutableLiveData<>();
     /**
-     * This holds the raw payment response. Unlike the other LiveData here, it is only ever set
-     * from onSuccess and never receives an error value.
+     * This holds the raw payment response, or an errcode -1 envelope carrying a localized message
+     * when the payment request fails or times out.
      */
     private MutableLiveData<String> mPayCallback = new MutableLiveData<>();
     private MutableLiveData<APileBean> mAPileCallback = new MutableLiveData<>();
@@ -360,19 +362,21 @@ public class OrderConfirmViewModel extends AndroidViewModel implements Lifecycle
                     .post()
                     .enqueue(new StringCallback()
                     {
-                        // Errors and timeouts are only logged and nothing is posted to
-                        // mPayCallback. Observers of getPayResultCallback get no value on failure,
-                        // and the next value they see comes from a later successful call.
+                        // Errors and timeouts are logged and an errcode -1 envelope with a localized
+                        // message is posted to mPayCallback, so observers of getPayResultCallback
+                        // show it.
                         @Override
                         public void onError(Exception e)
                         {
                             Log.e(TAG, "postPayOrder onError:" + e.toString());
+                            mPayCallback.postValue(errorReply(R.string.tips_server_error));
                         }
 
                         @Override
                         public void onConnectTimeOut(Exception e)
                         {
                             Log.e(TAG, "postPayOrder onConnectTimeOut:" + e.toString());
+                            mPayCallback.postValue(errorReply(R.string.tips_connect_time_out));
                         }
 
                         @Override
@@ -412,12 +416,14 @@ public class OrderConfirmViewModel extends AndroidViewModel implements Lifecycle
                         public void onError(Exception e)
                         {
                             Log.e(TAG, "postPayOrder onError:" + e.toString());
+                            mPayCallback.postValue(errorReply(R.string.tips_server_error));
                         }
 
                         @Override
                         public void onConnectTimeOut(Exception e)
                         {
                             Log.e(TAG, "postPayOrder onConnectTimeOut:" + e.toString());
+                            mPayCallback.postValue(errorReply(R.string.tips_connect_time_out));
                         }
 
                         @Override
@@ -434,5 +440,14 @@ public class OrderConfirmViewModel extends AndroidViewModel implements Lifecycle
                         }
                     });
         }
+    }
+
+    /** A failure in the server's reply shape, so observers of mPayCallback show errmsg. */
+    private String errorReply(int msgId)
+    {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(Constant.API_ERROR_CODE, "-1");
+        reply.addProperty(Constant.API_ERROR_MSG, getApplication().getString(msgId));
+        return reply.toString();
     }
 }
