@@ -170,7 +170,7 @@ public class OrderListFragment extends BaseFragment
                 Log.e(TAG, "onLoadMoreItems status:" + status);
                 // The flag is set before the request so the response handler appends this page
                 // instead of replacing the list. The handler clears the flag once that page has
-                // been appended.
+                // been appended or the request has failed.
                 loadMore = true;
                 showProgress();
                 // Pre-increment asks for the next page: with page 1 shown, this requests page 2 of
@@ -208,11 +208,12 @@ public class OrderListFragment extends BaseFragment
     public void onReLoadData()
     {
         Log.e(TAG, "orderViewModel:"+orderViewModel+";status:"+status);
-        // Reloads the page at the current skip value without resetting it. The response replaces
+        // Reloads from page 1, resetting skip. The response replaces
         // the list rather than appending to it. Nothing is sent until onCreateView has created the
         // ViewModel and the status is non-empty.
         if (orderViewModel!=null && !TextUtils.isEmpty(status))
         {
+            skip = 1;
             showProgress();
             orderViewModel.requestOrderList(status, skip, DEFAULT_ITEM_SIZE);
         }
@@ -313,6 +314,16 @@ public class OrderListFragment extends BaseFragment
                     }
                 } else
                 {
+                    if (loadMore)
+                    {
+                        loadMore = false;
+                        skip--;
+                        orderListLV.onFinishLoading(true, false);
+                    }
+                    if (orderListLV.isRefreshing())
+                    {
+                        orderListLV.setOnRefreshComplete();
+                    }
                     ToastUtils.show(orderListActivity.getApplicationContext(), bean.getMsg());
                 }
             }
