@@ -282,6 +282,9 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
         pvRefundTypeOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (refundWayList.isEmpty()) {
+                    return;
+                }
                 // The id is found again by name rather than by index. If two ways share a name,
                 // the first one's id is used.
                 String refundWay = refundWayList.get(options1).getPickerViewText();
@@ -325,6 +328,9 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
         pvRefundReasonOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (refundReasonList.isEmpty()) {
+                    return;
+                }
                 // As with refund ways, duplicate reason names resolve to the first matching id.
                 String refundReason = refundReasonList.get(options1).getPickerViewText();
                 refundReasonTV.setText(refundReason);
@@ -419,7 +425,8 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Log.e(TAG, "compress error", e);
+                                    ToastUtils.show(getApplicationContext(), "图片压缩失败");
                                 }
                             }).launch();
                 }
@@ -486,7 +493,8 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                         // The typed quantity is checked against the server limit only to show a
                         // warning. The field is then overwritten with the server's refund quantity
                         // in every case.
-                        int currentQuality = Integer.parseInt(refundQualityET.getText().toString());
+                        String typedQuality = refundQualityET.getText().toString();
+                        int currentQuality = TextUtils.isEmpty(typedQuality) ? 0 : Integer.parseInt(typedQuality);
                         if (currentQuality > refundData.getRefundQuantity()) {
                             ToastUtils.show(getApplicationContext(),
                                     "退款数量不能大于" + refundData.getRefundQuantity());
@@ -516,7 +524,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                     errCode = jsonObject.optInt("errcode");
                     errMsg = jsonObject.optString("errmsg");
                     // Only errcode 0 fills the screen. Any other code leaves every field as it
-                    // was.
+                    // was and shows errmsg.
                     if (errCode == 0) {
                         //请求成功
                         data = jsonObject.optJSONObject("data");
@@ -626,6 +634,8 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                         String orderTime = data.optString("order_time");
                         orderConfirmTV.setText(orderTime);
 
+                    } else {
+                        ToastUtils.show(getApplicationContext(), errMsg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

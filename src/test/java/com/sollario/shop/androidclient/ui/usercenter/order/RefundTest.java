@@ -39,6 +39,11 @@ public class RefundTest extends OrderScreens {
         detail.findViewById(R.id.refundOrderTV).performClick();
         OrderRefundActivity form = Robolectric.buildActivity(OrderRefundActivity.class, nextStarted(detail)).setup().get();
         waitForText(form, "Leather gloves");
+        // a quantity cleared before the server's answer to it arrives is filled in by that answer
+        EditText quantity = form.findViewById(R.id.refundQualityET);
+        quantity.setText("5");
+        quantity.setText("");
+        waitFor(() -> quantity.length() > 0);
         pick(form, R.id.refundTypeLL, 1);
         pick(form, R.id.refundReasonLL, 2);
         waitForText(form, "退货退款");
