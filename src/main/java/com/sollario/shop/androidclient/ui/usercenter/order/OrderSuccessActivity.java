@@ -206,6 +206,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             //把文件插入到系统图库
             galleryAddPic(filepath);
