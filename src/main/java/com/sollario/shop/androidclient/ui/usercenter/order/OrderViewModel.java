@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.base.BaseViewModel;
 import com.sollario.shop.androidclient.bean.BaseBean;
@@ -17,6 +18,7 @@ import com.sollario.shop.androidclient.bean.RefundDetailBean;
 import com.sollario.shop.androidclient.bean.SignInBean;
 import com.sollario.shop.androidclient.bean.SuccessBean;
 import com.sollario.shop.androidclient.constants.APIConst;
+import com.sollario.shop.androidclient.constants.Constant;
 import com.sollario.shop.androidclient.network.MonsanHttp;
 import com.sollario.shop.androidclient.network.ObjectCallback;
 import com.sollario.shop.androidclient.network.StringCallback;
@@ -314,7 +316,7 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
     //获取退款数据
     public void getRefundOrderString(String orderId, String order_goods_id, String quantity) {
         // Same request as getRefundOrder, but the raw body is published. Errors and timeouts are
-        // only logged, so an observer receives nothing on failure.
+        // logged and publish an errcode -1 envelope with the message.
         MonsanHttp.newCall()
                 .url(APIConst.REQUEST_REFUND)
                 .putParam("order_id", orderId)
@@ -325,13 +327,13 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "getRefundOrderString onError:" + e.toString());
-
+                        OrderViewModel.this.mRefundOrderStringCallback.postValue(errorReply(R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "getRefundOrderString onConnectTimeOut:" + e.toString());
-
+                        OrderViewModel.this.mRefundOrderStringCallback.postValue(errorReply(R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -350,8 +352,8 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
     //提交退款数据
     public void postRefundOrder(String bmikece, String describe, JsonArray image,
                                 String order_goods_id, String order_id, String price, String quantity, String reason, String way) {
-        // Sent as a JSON body built from the params, with image as a JsonArray. As with
-        // getRefundOrderString, only success publishes a value.
+        // Sent as a JSON body built from the params, with image as a JsonArray. Failures publish
+        // an errcode -1 envelope with the message.
         MonsanHttp.newCall()
                 .url(APIConst.REQUEST_REFUND_SUBMIT)
                 .putParam("bmikece", bmikece)
@@ -370,13 +372,13 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "postRefundOrder onError:" + e.toString());
-
+                        OrderViewModel.this.mSubmitRefundCallback.postValue(errorReply(R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "postRefundOrder onConnectTimeOut:" + e.toString());
-
+                        OrderViewModel.this.mSubmitRefundCallback.postValue(errorReply(R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -435,8 +437,8 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
 
     //获取退款操作记录
     public void getRefundDetailListOrder(String id) {
-        // Operation records come back as a raw string. Errors and timeouts are ignored entirely,
-        // with no log and no value.
+        // Operation records come back as a raw string. Errors and timeouts are not logged and
+        // publish an errcode -1 envelope with the message.
         MonsanHttp.newCall()
                 .url(APIConst.REQUEST_REFUND_DETAIL)
                 .putParam("id", id)
@@ -444,12 +446,12 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
                 .enqueue(new StringCallback() {
                     @Override
                     public void onError(Exception e) {
-
+                        OrderViewModel.this.mRefundRecordsCallback.postValue(errorReply(R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
-
+                        OrderViewModel.this.mRefundRecordsCallback.postValue(errorReply(R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -503,5 +505,13 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
                         Log.e(TAG, "getExtendDaysOrder onBaseSuccess:" + result);
                     }
                 });
+    }
+
+    /** A failure in the server's reply shape (errcode -1), for the raw-string LiveData. */
+    private String errorReply(int msgId) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(Constant.API_ERROR_CODE, -1);
+        reply.addProperty(Constant.API_ERROR_MSG, OrderViewModel.this.getApplication().getString(msgId));
+        return reply.toString();
     }
 }
