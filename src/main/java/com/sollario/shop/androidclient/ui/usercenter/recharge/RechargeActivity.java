@@ -317,6 +317,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         // The member-info response also updates isVirtual, which changes what the
                         // left button sends in onClick.
                         isVirtual = data.getIsVirtual();
+                        lineView.setVisibility(View.VISIBLE);
                         // Virtual members are shown as SVIP regardless of level
                         if (isVirtual == 1) {
                             svipTV.setText("正式成为SVIP会员");
@@ -324,8 +325,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             senduTV.setText("成为星河会员");
                             rechargeRightTV.setText("开通");
                             svipLL.setVisibility(View.VISIBLE);
-                            // Only this branch and the level 4 branch change lineView. They hide
-                            // it, and no branch here makes it visible again.
+                            // Only this branch and the level 4 branch hide lineView. It is made
+                            // visible again before the branches run.
                             lineView.setVisibility(View.GONE);
                             // A virtual member sees only the SVIP row, with the SVIP border and
                             // badge.
