@@ -60,6 +60,7 @@ public class RechargeListFragment extends Fragment {
     private AllListAdapter allListAdapter;
     private String allType = "";
     private int bmikeceCount;
+    private MyDecoration decoration;
 
     /**
      * Puts the type under the "type" key that onCreateView reads back, so create the fragment
@@ -95,6 +96,7 @@ public class RechargeListFragment extends Fragment {
         rechargeViewModel = ViewModelProviders.of(this).get(RechargeViewModel.class);
         allType = getArguments().getString("type");
         activity.showProgress();
+        skip = 1;
         rechargeViewModel.requestBmikeceInfo(skip, DEFAULT_ITEM_SIZE, allType);
 
         initView();
@@ -140,9 +142,11 @@ public class RechargeListFragment extends Fragment {
             }
         });
         //添加分割线
-        MyDecoration decoration = new MyDecoration();
-        decoration.setColor(Color.parseColor("#fff8f8f8")).setDividerHeight(Util.dipToPx(activity, 1));
-        allListLV.getRecyclerView().addItemDecoration(decoration);
+        if (decoration == null) {
+            decoration = new MyDecoration();
+            decoration.setColor(Color.parseColor("#fff8f8f8")).setDividerHeight(Util.dipToPx(activity, 1));
+            allListLV.getRecyclerView().addItemDecoration(decoration);
+        }
         //添加底部View
         allListLV.setLoadMoreFooter(loadMoreView);
 
@@ -154,6 +158,7 @@ public class RechargeListFragment extends Fragment {
     }
 
     private void subscribeBmikeceInfo() {
+        rechargeViewModel.getBmikeceCallback().removeObservers(this);
         rechargeViewModel.getBmikeceCallback().observe(this, new Observer<BmikeceBean>() {
             @Override
             public void onChanged(@Nullable BmikeceBean bmikeceBean) {
@@ -241,6 +246,14 @@ public class RechargeListFragment extends Fragment {
                         }
                     }
                 } else {
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                        allListLV.onFinishLoading(true, false);
+                    }
+                    if (allListLV.isRefreshing()) {
+                        allListLV.setOnRefreshComplete();
+                    }
                     ToastUtils.show(activity.getApplicationContext(), bmikeceBean.getMsg());
                 }
             }
