@@ -59,6 +59,7 @@ public class TeamFragment extends Fragment {
      */
     private List<TeamBean.TeamData> dataList = new ArrayList<>();
     private DemoLoadMoreView loadMoreView;
+    private MyDecoration decoration;
 
     private TeamViewModel teamViewModel;
 
@@ -96,6 +97,7 @@ public class TeamFragment extends Fragment {
         initView();
         initEvent();
         activity.showProgress();
+        skip = 1;
         teamViewModel.requestTeamList(skip,DEFAULT_ITEM_SIZE,level);
         // Subscribing after the request is sent still gets the result, since LiveData hands its
         // latest value to an observer once it becomes active.
@@ -141,9 +143,11 @@ public class TeamFragment extends Fragment {
             }
         });
 
-        MyDecoration decoration = new MyDecoration();
-        decoration.setDividerHeight(1);
-        teamListLV.getRecyclerView().addItemDecoration(decoration);
+        if (decoration == null) {
+            decoration = new MyDecoration();
+            decoration.setDividerHeight(1);
+            teamListLV.getRecyclerView().addItemDecoration(decoration);
+        }
 
         teamListLV.setLoadMoreFooter(loadMoreView);
 
@@ -155,6 +159,7 @@ public class TeamFragment extends Fragment {
     }
 
     private void subscribeCouponList() {
+        teamViewModel.getTeamCallback().removeObservers(this);
         teamViewModel.getTeamCallback().observe(this, new Observer<TeamBean>() {
             @Override
             public void onChanged(@Nullable TeamBean teamBean) {
@@ -223,6 +228,14 @@ public class TeamFragment extends Fragment {
                 } else {
                     // Failure beans from TeamViewModel carry only this message.
                     ToastUtils.show(activity.getApplicationContext(), teamBean.getMsg());
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                        teamListLV.onFinishLoading(true, false);
+                    }
+                    if (teamListLV.isRefreshing()) {
+                        teamListLV.setOnRefreshComplete();
+                    }
                 }
             }
         });
