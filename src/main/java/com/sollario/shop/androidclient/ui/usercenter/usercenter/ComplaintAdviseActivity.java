@@ -167,6 +167,8 @@ public class ComplaintAdviseActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "compress error", e);
+                        ToastUtils.show(getApplicationContext(), "图片压缩失败");
                     }
                 }).launch();
             }
