@@ -162,10 +162,9 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
                     helpCount = helpBean.getCount();
 
                     List<HelpBean.HelpData> _dataList = helpBean.getData();
-                    // An empty or missing page returns here, before both branches below.
-                    // setOnRefreshComplete is not called and loadMore keeps its value.
-                    if (_dataList == null || _dataList.size() == 0) {
-                        return;
+                    // A missing page is handled as an empty one by the branches below.
+                    if (_dataList == null) {
+                        _dataList = new ArrayList<>();
                     }
 
                     int mCount = _dataList.size();
@@ -230,6 +229,16 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }else {
+                    // A failed reply ends a running refresh. A failed load-more gives its page
+                    // back and re-enables paging, so the next scroll asks for it again.
+                    if (helpListLV.isRefreshing()) {
+                        helpListLV.setOnRefreshComplete();
+                    }
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                        helpListLV.onFinishLoading(true, false);
+                    }
                     ToastUtils.show(getApplicationContext(),helpBean.getMsg());
                 }
             }
