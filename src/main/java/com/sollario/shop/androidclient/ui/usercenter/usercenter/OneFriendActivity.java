@@ -42,7 +42,10 @@ public class OneFriendActivity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 // The copied text comes from the view tag, not the displayed text. Until member
-                // info arrives the tag is null, and String.valueOf turns it into the text "null".
+                // info arrives the tag is null and there is nothing to copy.
+                if (view.getTag() == null) {
+                    return;
+                }
                 String inviteCode = String.valueOf(view.getTag());
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText(null, inviteCode);
