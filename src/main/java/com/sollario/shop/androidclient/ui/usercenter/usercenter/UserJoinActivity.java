@@ -235,12 +235,13 @@ public class UserJoinActivity extends BaseActivity implements View.OnClickListen
             String savedImagePath = file.getAbsolutePath(); // 保存的地址
             try {
                 OutputStream outputStream = new FileOutputStream(file);
-                // Quality 100 is the highest JPEG quality. A write failure is only logged; the
-                // scan and the toast still run.
+                // Quality 100 is the highest JPEG quality. A write failure is logged, and the
+                // scan and the toast are skipped.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream); // 保存图片
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             // 通知图库更新
             galleryAddPic(savedImagePath);
