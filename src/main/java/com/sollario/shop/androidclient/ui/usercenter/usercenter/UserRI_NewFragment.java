@@ -217,6 +217,14 @@ public class UserRI_NewFragment extends Fragment implements View.OnClickListener
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        if (rightsDialog != null && rightsDialog.isShowing()) {
+            rightsDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         backIV = rootView.findViewById(R.id.backIV);
         // When hosted by MainActivity the back arrow is hidden, since its click finishes the host
@@ -350,6 +358,7 @@ public class UserRI_NewFragment extends Fragment implements View.OnClickListener
                 // The tag is put on all three tabs each time rights data arrives in
                 // subscribeLevelInfo.
                 RightsBean.RightsData rightsData = (RightsBean.RightsData) view.getTag(R.id.object_tag);
+                if (rightsData == null) return;
                 //基本信息
                 classLevelIV.setImageResource(R.mipmap.icon_rights_vip);
                 levelDiscountIV.setImageResource(R.mipmap.icon_rights_85);
@@ -436,6 +445,7 @@ public class UserRI_NewFragment extends Fragment implements View.OnClickListener
             public void onClick(View view) {
 
                 RightsBean.RightsData rightsData = (RightsBean.RightsData) view.getTag(R.id.object_tag);
+                if (rightsData == null) return;
                 //基本信息
                 classLevelIV.setImageResource(R.mipmap.icon_rights_svip);
                 levelDiscountIV.setImageResource(R.mipmap.icon_rights_65);
@@ -494,6 +504,7 @@ public class UserRI_NewFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 RightsBean.RightsData rightsData = (RightsBean.RightsData) view.getTag(R.id.object_tag);
+                if (rightsData == null) return;
                 //基本信息
                 classLevelIV.setImageResource(R.mipmap.icon_rights_sendu);
                 levelDiscountIV.setImageResource(R.mipmap.icon_rights_55);

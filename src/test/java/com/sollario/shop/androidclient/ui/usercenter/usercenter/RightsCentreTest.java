@@ -11,12 +11,20 @@ import com.sollario.shop.androidclient.ui.usercenter.recharge.RechargeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RightsCentreTest extends ServerTestBase {
 
     @Test
     public void rightsTabShowsTheLevelTasksAndOpensTheGiftAndRecharge() {
+        // a guest gets no centre: a level tab tapped then does nothing
+        UserRI_NewActivity guest = Robolectric.buildActivity(UserRI_NewActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        guest.findViewById(R.id.svipIV).performClick();
+        assertEquals("", text(guest, R.id.levelNameTV));
+
         signIn("1001");
         MainActivity rights = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> rights.findViewById(R.id.ll_3).isShown());
