@@ -642,6 +642,7 @@ public class UserRightsInterestsActivity extends FragmentActivity {
                                 numRightsTV.setText("开通优选会员专享12大超值权益");
                                 threeRowLL.setVisibility(View.VISIBLE);//全球超级购
                                 fastUpgradeLL.setVisibility(View.VISIBLE);
+                                oneFastLL.setVisibility(View.GONE);
                                 threeFastLL.setVisibility(View.VISIBLE);
                                 teamFastLL.setVisibility(View.GONE);
 
