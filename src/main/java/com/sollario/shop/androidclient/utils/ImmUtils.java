@@ -14,7 +14,7 @@ public class ImmUtils {
             if (s.length() > 4) {
                 String substring = s.substring(s.length() - 4, s.length());
                 if (Double.valueOf(substring) < 10) {
-                    str = str.substring(0, s.length());
+                    str = str.substring(0, str.length() - 4);
                 }
             }
         }
