@@ -124,7 +124,7 @@ public class SearchGoodsBean extends BaseBean {
         @SerializedName("is_promotion")
         private int isPromotion;
         @SerializedName("discount")
-        private int discount;
+        private double discount;
 
         public int getId() {
             return id;
@@ -279,7 +279,7 @@ public class SearchGoodsBean extends BaseBean {
         }
 
         public int getDiscount() {
-            return discount;
+            return (int) discount;
         }
 
         public void setDiscount(int discount) {
