@@ -58,16 +58,19 @@ public class IncomeDetailsActivity extends BaseActivity {
         } else {
             setTitle("待结算收益明细");
         }
-        allIncomeFragment = new AllIncomeFragment();
+        allIncomeFragment = (AllIncomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        if (allIncomeFragment == null) allIncomeFragment = new AllIncomeFragment();
         // Every tab receives the same status, so all three lists are filtered alike.
         allIncomeFragment.setStatus(status);
         fragmentList.add(allIncomeFragment);
 
-        retailIncomeFragment = new RetailIncomeFragment();
+        retailIncomeFragment = (RetailIncomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        if (retailIncomeFragment == null) retailIncomeFragment = new RetailIncomeFragment();
         retailIncomeFragment.setStatus(status);
         fragmentList.add(retailIncomeFragment);
 
-        subsidyIncomeFragment = new SubsidyIncomeFragment();
+        subsidyIncomeFragment = (SubsidyIncomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":2");
+        if (subsidyIncomeFragment == null) subsidyIncomeFragment = new SubsidyIncomeFragment();
         subsidyIncomeFragment.setStatus(status);
         fragmentList.add(subsidyIncomeFragment);
 
