@@ -170,6 +170,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * straight away. The countdown only stops when both fields reach 0.
      */
     private void startTime() {
+        if (timer != null) {
+            timer.cancel();
+        }
         orderStatusStrTV.setText(startString + minute + "分" + second + endString); //第一次运行的时候直接设置初始值.
         timerTask = new TimerTask() {
             @Override
