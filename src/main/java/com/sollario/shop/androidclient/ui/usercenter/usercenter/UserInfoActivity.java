@@ -367,6 +367,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (options1Items.isEmpty()) {
+                    return;
+                }
                 country = options1Items.get(options1).getPickerViewText();
                 // options1 also indexes options2Items and options3Items, as built in
                 // parseProvinceCityDistrict.
@@ -771,11 +774,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }).start();
                     }
 
-                    // Nothing happens on failure, so no upload is made and the avatar stays
+                    // On failure only a toast is shown, so no upload is made and the avatar stays
                     // unchanged.
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
+                        Log.e(TAG, "compress error", e);
+                        ToastUtils.show(getApplicationContext(), "图片压缩失败");
                     }
                 }).launch();
             }
