@@ -320,7 +320,8 @@ public class TeamFragment extends Fragment {
                 Log.e(TAG, "onActivityResult uri:" + uri);
                 final File oldFile = FileUtil.getFileByUri(uri, activity);
                 // Files under 100 KB, GIFs and empty paths are passed through without compression.
-                // On a compression error nothing is uploaded and the current image stays.
+                // On a compression error a toast is shown, nothing is uploaded and the current
+                // image stays.
                 Luban.with(activity).load(oldFile).ignoreBy(100).filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String path) {
@@ -349,6 +350,8 @@ public class TeamFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "compress error", e);
+                        ToastUtils.show(activity.getApplicationContext(), "图片压缩失败");
                     }
                 }).launch();
             }
