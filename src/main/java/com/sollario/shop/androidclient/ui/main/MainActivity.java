@@ -228,7 +228,6 @@ public class MainActivity extends FragmentActivity {
             Glide.with(this).load(selected).into(iv_1);
             tempSelectedIV = iv_1;
             tempSelectedTV = tv_1;
-            // The colour tags exist only once the nav reply has styled the bar.
             Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
             if (selectedColor != null) {
                 tempSelectedTV.setTextColor((int) selectedColor);
@@ -266,7 +265,6 @@ public class MainActivity extends FragmentActivity {
             Glide.with(this).load(selected).into(iv_3);
             tempSelectedIV = iv_3;
             tempSelectedTV = tv_3;
-            // The colour tags exist only once the nav reply has styled the bar.
             Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
             if (selectedColor != null) {
                 tempSelectedTV.setTextColor((int) selectedColor);
@@ -367,7 +365,6 @@ public class MainActivity extends FragmentActivity {
                         Glide.with(MainActivity.this).load(selected).into(iv_2);
                         tempSelectedIV = iv_2;
                         tempSelectedTV = tv_2;
-                        // The colour tags exist only once the nav reply has styled the bar.
                         Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
                         if (selectedColor != null) {
                             tempSelectedTV.setTextColor((int) selectedColor);
@@ -395,7 +392,6 @@ public class MainActivity extends FragmentActivity {
                         Glide.with(MainActivity.this).load(selected).into(iv_3);
                         tempSelectedIV = iv_3;
                         tempSelectedTV = tv_3;
-                        // The colour tags exist only once the nav reply has styled the bar.
                         Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
                         if (selectedColor != null) {
                             tempSelectedTV.setTextColor((int) selectedColor);
@@ -423,7 +419,6 @@ public class MainActivity extends FragmentActivity {
                         Glide.with(MainActivity.this).load(selected).into(iv_4);
                         tempSelectedIV = iv_4;
                         tempSelectedTV = tv_4;
-                        // The colour tags exist only once the nav reply has styled the bar.
                         Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
                         if (selectedColor != null) {
                             tempSelectedTV.setTextColor((int) selectedColor);
@@ -451,7 +446,6 @@ public class MainActivity extends FragmentActivity {
                         Glide.with(MainActivity.this).load(selected).into(iv_5);
                         tempSelectedIV = iv_5;
                         tempSelectedTV = tv_5;
-                        // The colour tags exist only once the nav reply has styled the bar.
                         Object selectedColor = tempSelectedTV.getTag(R.id.tag_selected);
                         if (selectedColor != null) {
                             tempSelectedTV.setTextColor((int) selectedColor);
