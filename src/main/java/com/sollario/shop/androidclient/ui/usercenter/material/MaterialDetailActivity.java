@@ -28,7 +28,6 @@ import com.sollario.shop.androidclient.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 /**
  * 素材详情
