@@ -1,6 +1,8 @@
 package com.sollario.shop.androidclient.ui.main;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.ServerTestBase;
@@ -23,6 +25,8 @@ public class MainActivityTest extends ServerTestBase {
         main.findViewById(R.id.ll_2).performClick();
         waitForText(main, "Food");
         waitForText(main, "Beauty");
+        // the tapped tab's label takes the nav's hover colour
+        assertEquals(Color.parseColor("#E4393C"), ((TextView) main.findViewById(R.id.tv_2)).getCurrentTextColor());
 
         main.findViewById(R.id.ll_4).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
