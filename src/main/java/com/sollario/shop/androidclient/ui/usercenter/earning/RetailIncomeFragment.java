@@ -78,9 +78,7 @@ public class RetailIncomeFragment extends Fragment {
         }
         earnViewModel = ViewModelProviders.of(this).get(EarnViewModel.class);
         skip = 1;
-        // The literal 20 matches DEFAULT_ITEM_SIZE, so the end-of-list check below stays
-        // consistent.
-        earnViewModel.getIncomeDetail(skip,20,"4", retailStatus);
+        earnViewModel.getIncomeDetail(skip,DEFAULT_ITEM_SIZE,"4", retailStatus);
 
         initView();
         initEvent();
