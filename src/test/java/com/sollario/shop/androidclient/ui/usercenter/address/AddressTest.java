@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.ui.usercenter.order.OrderScreens;
@@ -51,15 +53,22 @@ public class AddressTest extends OrderScreens {
         AddressActivity list = controller.get();
         back(controller, 0);
 
+        // confirmed while it holds no regions, the picker leaves the region empty
+        JsonElement regions = server.state.remove("regions");
+        server.state.add("regions", new JsonArray());
+        list.findViewById(R.id.addAddressTV).performClick();
+        AddEditAddressActivity empty = form(list);
+        focusAndType(empty, R.id.consigneeNameET, "赵一");
+        empty.findViewById(R.id.consigneeRegionTV).performClick();
+        shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertEquals("", text(empty, R.id.consigneeRegionTV));
+        server.state.add("regions", regions);
+
         // the first by hand, with the region picker
         list.findViewById(R.id.addAddressTV).performClick();
         AddEditAddressActivity form = form(list);
         focusAndType(form, R.id.consigneeNameET, "赵一");
         focusAndType(form, R.id.consigneePhoneET, "13900000004");
-        // confirmed before the server's list is in, the picker leaves the region empty
-        form.findViewById(R.id.consigneeRegionTV).performClick();
-        shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        assertEquals("", text(form, R.id.consigneeRegionTV));
         // the picker offers the regions once the server's list is in
         waitFor(() -> {
             form.findViewById(R.id.consigneeRegionTV).performClick();
