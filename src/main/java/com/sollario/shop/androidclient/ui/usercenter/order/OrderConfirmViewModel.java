@@ -8,14 +8,14 @@ import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.bean.APileBean;
 import com.sollario.shop.androidclient.bean.AgreementBean;
+import com.sollario.shop.androidclient.bean.BaseBean;
 import com.sollario.shop.androidclient.bean.CouponBean;
 import com.sollario.shop.androidclient.bean.OrderBean;
 import com.sollario.shop.androidclient.constants.APIConst;
-import com.sollario.shop.androidclient.constants.Constant;
+import com.sollario.shop.androidclient.network.GsonUtil;
 import com.sollario.shop.androidclient.network.MonsanHttp;
 import com.sollario.shop.androidclient.network.ObjectCallback;
 import com.sollario.shop.androidclient.network.StringCallback;
@@ -445,9 +445,9 @@ public class OrderConfirmViewModel extends AndroidViewModel implements Lifecycle
     /** A failure in the server's reply shape, so observers of mPayCallback show errmsg. */
     private String errorReply(int msgId)
     {
-        JsonObject reply = new JsonObject();
-        reply.addProperty(Constant.API_ERROR_CODE, "-1");
-        reply.addProperty(Constant.API_ERROR_MSG, getApplication().getString(msgId));
-        return reply.toString();
+        BaseBean bean = new BaseBean();
+        bean.setCode("-1");
+        bean.setMsg(getApplication().getString(msgId));
+        return GsonUtil.toJson(bean);
     }
 }

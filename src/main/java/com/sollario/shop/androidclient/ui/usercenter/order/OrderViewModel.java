@@ -8,7 +8,6 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.base.BaseViewModel;
 import com.sollario.shop.androidclient.bean.BaseBean;
@@ -18,7 +17,7 @@ import com.sollario.shop.androidclient.bean.RefundDetailBean;
 import com.sollario.shop.androidclient.bean.SignInBean;
 import com.sollario.shop.androidclient.bean.SuccessBean;
 import com.sollario.shop.androidclient.constants.APIConst;
-import com.sollario.shop.androidclient.constants.Constant;
+import com.sollario.shop.androidclient.network.GsonUtil;
 import com.sollario.shop.androidclient.network.MonsanHttp;
 import com.sollario.shop.androidclient.network.ObjectCallback;
 import com.sollario.shop.androidclient.network.StringCallback;
@@ -509,9 +508,9 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
 
     /** A failure in the server's reply shape (errcode -1), for the raw-string LiveData. */
     private String errorReply(int msgId) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty(Constant.API_ERROR_CODE, -1);
-        reply.addProperty(Constant.API_ERROR_MSG, OrderViewModel.this.getApplication().getString(msgId));
-        return reply.toString();
+        BaseBean bean = new BaseBean();
+        bean.setCode("-1");
+        bean.setMsg(OrderViewModel.this.getApplication().getString(msgId));
+        return GsonUtil.toJson(bean);
     }
 }
