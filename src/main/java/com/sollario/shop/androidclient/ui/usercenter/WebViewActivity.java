@@ -1,9 +1,11 @@
 package com.sollario.shop.androidclient.ui.usercenter;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -45,6 +47,9 @@ public class WebViewActivity extends BaseActivity {
     private Bitmap posterBitmap;
 
     private String mTitle;
+
+    /** The host of the page the screen opened; only its pages load here, with the bridge. */
+    private String mHost;
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
@@ -132,11 +137,21 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.addJavascriptInterface(this, "bitstar");
+        mHost = Uri.parse(url).getHost();
         mWebView.loadUrl(url);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // A link to another host opens in the browser, away from the bridge.
+                if (TextUtils.equals(mHost, Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "no app opens " + url);
+                    }
+                }
                 return true;
             }
 

@@ -52,6 +52,13 @@ public class InviteAndWebTest extends ServerTestBase {
         assertEquals("https://shop.example/event.html", shadowOf(page).getLastLoadedUrl());
         // the page's script object "bitstar" is the screen itself
         assertSame(web, shadowOf(page).getJavascriptInterface("bitstar"));
+        // a link on the page's host loads here; one to another host goes to the browser
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://shop.example/rules.html");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/");
+        assertEquals("https://shop.example/rules.html", shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/", browser.getDataString());
         web.startLoginBitStar();
         assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         web.onBackJSFinish();
