@@ -265,9 +265,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void showStatusStr(OrderBean orderBean) {
         // Status codes: "1" awaiting payment shows pay/cancel and starts the countdown, "3"
-        // awaiting receipt shows confirm/extend, "5" completed shows the comment button. Buttons
-        // are only made visible here, never hidden. Any other code leaves the status text and
-        // image unchanged.
+        // awaiting receipt shows confirm/extend, "5" completed shows the comment button. Any
+        // other status stops the countdown and hides pay/cancel, e.g. an order paid meanwhile;
+        // an unknown code leaves the status text and image unchanged.
+        if (!"1".equals(orderBean.getOrderInfo().getStatus())) {
+            clearTimeTip();
+            handler.removeMessages(0);
+            nowPayGoodsTV.setVisibility(View.GONE);
+            cancelOrderTV.setVisibility(View.GONE);
+        }
         if ("1".equals(orderBean.getOrderInfo().getStatus())) {
             nowPayGoodsTV.setVisibility(View.VISIBLE);
             cancelOrderTV.setVisibility(View.VISIBLE);

@@ -2,10 +2,12 @@ package com.sollario.shop.androidclient.ui.usercenter.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.views.pullmoreview.PullToRefreshRecyclerView;
@@ -18,6 +20,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 // tall enough to show every order row at once
 @Config(qualifiers = "w360dp-h9000dp")
@@ -125,5 +128,23 @@ public class OrdersTest extends OrderScreens {
         confirm();
         waitFor(detail::isFinishing);
         assertEquals(7, status(unpaid));
+    }
+
+    @Test
+    public void detailOfAnOrderPaidMeanwhileStopsTheCountdown() throws InterruptedException {
+        shopper("2003");
+        String unpaid = newOrder("2003", "10005", 1);
+        ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class, orderIntent(unpaid)).setup();
+        OrderDetailActivity detail = controller.get();
+        waitFor(() -> detail.findViewById(R.id.nowPayGoodsTV).isShown());
+        // paid in the WeChat app, then back on the screen
+        order(unpaid).addProperty("status", 2);
+        controller.pause().stop().restart().start().resume();
+        waitForText(detail, "待发货");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("待发货", ((TextView) detail.findViewById(R.id.orderStatusStrTV)).getText().toString());
+        assertFalse(detail.findViewById(R.id.nowPayGoodsTV).isShown());
+        assertFalse(detail.findViewById(R.id.cancelOrderTV).isShown());
     }
 }
