@@ -126,6 +126,11 @@ public final class ShopServer {
         (path.endsWith("/") ? prefixes : exact).put(method + " " + path, route);
     }
 
+    /** The route registered for "METHOD /path", so a test can take it away and put it back. */
+    public Route route(String method, String path) {
+        return (path.endsWith("/") ? prefixes : exact).get(method + " " + path);
+    }
+
     /** Starts a server on a free port of 127.0.0.1 and points the app at it. */
     public static ShopServer start() throws IOException {
         ShopServer server = new ShopServer();

@@ -95,6 +95,17 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Runs the steps while the server has no route for "METHOD /path", so the app's request fails. */
+    protected static void unreachable(String method, String path, Runnable steps) {
+        ShopServer.Route route = server.route(method, path);
+        server.route(method, path, null);
+        try {
+            steps.run();
+        } finally {
+            server.route(method, path, route);
+        }
+    }
+
     /** Signs a seed member in as the login screen leaves it: member id and user JSON in the prefs. */
     protected static void signIn(String memberId) {
         SignInBean.saveMemberId(memberId);

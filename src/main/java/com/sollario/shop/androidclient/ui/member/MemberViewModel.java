@@ -11,9 +11,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sollario.shop.androidclient.R;
+import com.sollario.shop.androidclient.bean.BaseBean;
 import com.sollario.shop.androidclient.bean.CarnivalBean;
 import com.sollario.shop.androidclient.bean.SignInBean;
 import com.sollario.shop.androidclient.constants.APIConst;
+import com.sollario.shop.androidclient.network.GsonUtil;
 import com.sollario.shop.androidclient.network.MonsanHttp;
 import com.sollario.shop.androidclient.network.ObjectCallback;
 import com.sollario.shop.androidclient.network.StringCallback;
@@ -98,8 +100,8 @@ public class MemberViewModel extends AndroidViewModel {
     }
 
     /**
-     * couponId is sent as the form field coupon_id. Errors and timeouts are only logged and post
-     * nothing, so the activity gets no feedback on a failed give.
+     * couponId is sent as the form field coupon_id. Errors and timeouts post a reply with errcode
+     * -1, so the activity shows their message.
      */
     public void postCouponGiveInfo(String couponId) {
         MonsanHttp.newCall()
@@ -118,11 +120,13 @@ public class MemberViewModel extends AndroidViewModel {
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "postCouponGiveInfo onError:" + e.toString());
+                        mCouponGiveCallback.postValue(errorReply(R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "postCouponGiveInfo onConnectTimeOut:" + e.toString());
+                        mCouponGiveCallback.postValue(errorReply(R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -131,5 +135,13 @@ public class MemberViewModel extends AndroidViewModel {
                         Log.e(TAG, "postCouponGiveInfo onBaseSuccess:" + response);
                     }
                 });
+    }
+
+    /** A failure in the server's reply shape, so the observer of mCouponGiveCallback shows errmsg. */
+    private String errorReply(int msgId) {
+        BaseBean bean = new BaseBean();
+        bean.setCode("-1");
+        bean.setMsg(getApplication().getString(msgId));
+        return GsonUtil.toJson(bean);
     }
 }

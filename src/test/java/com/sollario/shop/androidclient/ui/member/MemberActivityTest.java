@@ -9,6 +9,7 @@ import com.sollario.shop.androidclient.utils.CommonTypeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class MemberActivityTest extends ServerTestBase {
 
@@ -20,7 +21,12 @@ public class MemberActivityTest extends ServerTestBase {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shownText(root, "距离活动结束还有") != null && shownText(root, "Wool scarf") != null);
         GridView coupons = activity.findViewById(R.id.couponGV);
-        // the first coupon (id 1) is not yet the member's
+        // the first coupon (id 1) is not yet the member's; while the server can't be reached the
+        // screen says so
+        unreachable("POST", "/weapp/coupon/give.json", () -> {
+            coupons.getAdapter().getView(0, null, coupons).performClick();
+            waitFor(() -> activity.getString(R.string.tips_server_error).equals(ShadowToast.getTextOfLatestToast()));
+        });
         coupons.getAdapter().getView(0, null, coupons).performClick();
         waitFor(() -> hasCoupon("1002", 1));
     }
