@@ -15,6 +15,7 @@ import com.sollario.shop.androidclient.bean.GoodsDetailBean;
 import com.sollario.shop.androidclient.bean.PropBean;
 import com.sollario.shop.androidclient.bean.SignInBean;
 import com.sollario.shop.androidclient.constants.APIConst;
+import com.sollario.shop.androidclient.network.GsonUtil;
 import com.sollario.shop.androidclient.network.MonsanHttp;
 import com.sollario.shop.androidclient.network.ObjectCallback;
 import com.sollario.shop.androidclient.network.StringCallback;
@@ -311,8 +312,8 @@ public class GoodsDetailViewModel extends AndroidViewModel implements LifecycleO
     }
 
     /**
-     * Success uses postValue, so this result may be delivered from any thread. Failures are only
-     * logged and never posted.
+     * Success uses postValue, so this result may be delivered from any thread. Errors and timeouts
+     * post a reply with errcode -1, so the screen shows their message.
      */
     public void postCouponGiveInfo(String id) {
         MonsanHttp.newCall()
@@ -331,11 +332,13 @@ public class GoodsDetailViewModel extends AndroidViewModel implements LifecycleO
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "postCouponGiveInfo onError:" + e.toString());
+                        mCouponGiveCallback.postValue(errorReply(R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "postCouponGiveInfo onConnectTimeOut:" + e.toString());
+                        mCouponGiveCallback.postValue(errorReply(R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -344,5 +347,13 @@ public class GoodsDetailViewModel extends AndroidViewModel implements LifecycleO
                         Log.e(TAG, "postCouponGiveInfo onBaseSuccess:" + msg);
                     }
                 });
+    }
+
+    /** A failure in the server's reply shape, so the observer of mCouponGiveCallback shows errmsg. */
+    private String errorReply(int msgId) {
+        BaseBean bean = new BaseBean();
+        bean.setCode("-1");
+        bean.setMsg(getApplication().getString(msgId));
+        return GsonUtil.toJson(bean);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,12 +49,19 @@ public class GoodsDetailActivityTest extends ServerTestBase {
         detail.findViewById(R.id.discountLL).performClick();
         ListView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.couponLV);
         int count = server.state.getAsJsonArray("member_coupons").size();
+        View[] scarfCoupon = new View[1];
         for (int i = 0; i < coupons.getAdapter().getCount(); i++) {
             View row = coupons.getAdapter().getView(i, null, coupons);
             if ("围巾手套20元券".contentEquals(((TextView) row.findViewById(R.id.couponTitleTV)).getText())) {
-                row.performClick();
+                scarfCoupon[0] = row;
             }
         }
+        // while the server can't be reached the screen says so
+        unreachable("POST", "/weapp/coupon/give.json", () -> {
+            scarfCoupon[0].performClick();
+            waitFor(() -> detail.getString(R.string.tips_server_error).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        scarfCoupon[0].performClick();
         waitFor(() -> server.state.getAsJsonArray("member_coupons").size() == count + 1);
 
         assertEquals(CommentAllActivity.class.getName(), startedByClicking(detail, detail.findViewById(R.id.moreCommentTV)));
