@@ -39,6 +39,10 @@ public class WelcomeActivity extends AppCompatActivity {
         MonsanHttp.newCall().url(APIConst.REQUEST_VERSION_UPGRADE).get().enqueue(new ObjectCallback<VersionBean>() {
             @Override
             public void onSuccess(VersionBean versionBean) {
+                // The user has left the splash screen: no dialog and no next screen.
+                if (isFinishing()) {
+                    return;
+                }
                 VersionBean.VersionData data = versionBean.getData();
                 if (versionBean.isSuccessful() && data != null && data.getVersionAndroid() != null
                         && isNewer(data.getVersionAndroid().getAndroidVersion(), currentVersion())) {
@@ -98,6 +102,9 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     public void startWelcome() {
+        if (isFinishing()) {
+            return;
+        }
         if (PrefManager.getPrefBoolean("isFirstOpen1", true)) {
             GuideActivity.startThisActivity(this);
         } else {

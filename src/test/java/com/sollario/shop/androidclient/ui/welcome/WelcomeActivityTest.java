@@ -3,6 +3,7 @@ package com.sollario.shop.androidclient.ui.welcome;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.sollario.shop.androidclient.R;
@@ -13,6 +14,10 @@ import com.sollario.shop.androidclient.utils.pref.PrefManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.CountDownLatch;
+
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,10 +42,32 @@ public class WelcomeActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void laterRunGoesStraightToMain() {
+    public void laterRunGoesStraightToMain() throws InterruptedException {
         PrefManager.setPrefBoolean("isFirstOpen1", false);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+
+        // backing out before the version reply leaves the app closed
+        ShopServer.Route version = server.route("GET", "/weapp/version/upgrade.json");
+        CountDownLatch backedOut = new CountDownLatch(1);
+        server.route("GET", "/weapp/version/upgrade.json", call -> {
+            try {
+                backedOut.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return version.handle(call);
+        });
+        try {
+            Activity left = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            left.onBackPressed();
+            backedOut.countDown();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(left).getNextStartedActivity());
+        } finally {
+            server.route("GET", "/weapp/version/upgrade.json", version);
+        }
     }
 
     @Test
