@@ -56,6 +56,7 @@ public class SelfLittleSingleGridViewAdapter extends BaseAdapter {
             circleHolder = new CircleHolder();
             contentView = LayoutInflater.from(mActivity).inflate(
                     R.layout.layout_self_little_single_adapter_item, null);
+            circleHolder.imageViewCircle = (ImageView) contentView.findViewById(R.id.selfItemIV);
 
             contentView.setTag(circleHolder);
         } else {

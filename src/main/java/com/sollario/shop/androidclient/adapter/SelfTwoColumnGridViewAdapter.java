@@ -55,6 +55,7 @@ public class SelfTwoColumnGridViewAdapter extends BaseAdapter {
             circleHolder = new CircleHolder();
             contentView = LayoutInflater.from(mActivity).inflate(
                     R.layout.layout_self_two_column_adapter_item, null);
+            circleHolder.imageViewCircle = (ImageView) contentView.findViewById(R.id.selfItemIV);
 
             contentView.setTag(circleHolder);
         } else {
