@@ -517,6 +517,8 @@ public class AllGoodsActivity extends BaseActivity implements SKUListAdapter.Sku
                         }
                         JSONObject skuGoodsSpec = skuInfoJSONObject.optJSONObject("goods_spec");
                         Log.e(TAG, "skuGoodsSpec:" + skuGoodsSpec);
+                        // A goods without goods_spec keeps none of the last goods' specs.
+                        goodsSpecMap.clear();
                         if (skuGoodsSpec != null) {
                             int skuGoodsSpecSize = skuGoodsSpec.length();
                             Log.e(TAG, "skuGoodsSpecSize:" + skuGoodsSpecSize);
