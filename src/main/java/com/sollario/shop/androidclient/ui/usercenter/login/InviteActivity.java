@@ -52,7 +52,7 @@ public class InviteActivity extends FragmentActivity implements VerifyCodeInputL
             public void onChanged(@Nullable SignInBean signInBean) {
 
                     if (signInBean.isSuccessful()) {
-                        SignInBean.saveMemberId(SignInBean.getMemberId());
+                        SignInBean.saveMemberId(signInBean.getMemberData().getMemberId());
                         SignInBean.saveUserInfo(signInBean);
                         // The caller treats result code 2 as a successful registration. The result
                         // is set before finish() so that it is delivered.
