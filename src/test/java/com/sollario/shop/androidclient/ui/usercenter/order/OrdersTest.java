@@ -122,12 +122,15 @@ public class OrdersTest extends OrderScreens {
     public void detailCancelsAnUnpaidOrder() {
         shopper("2003");
         String unpaid = newOrder("2003", "10005", 1);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, orderIntent(unpaid)).setup().get();
+        ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class, orderIntent(unpaid)).setup();
+        OrderDetailActivity detail = controller.get();
         waitFor(() -> detail.findViewById(R.id.cancelOrderTV).isShown());
         detail.findViewById(R.id.cancelOrderTV).performClick();
         confirm();
         waitFor(detail::isFinishing);
         assertEquals(7, status(unpaid));
+        // destroyed as the system does once it is finished, which stops its countdown thread
+        controller.destroy();
     }
 
     @Test
