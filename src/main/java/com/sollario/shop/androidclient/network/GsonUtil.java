@@ -61,6 +61,14 @@ public final class GsonUtil {
         return gson.toJson(object);
     }
 
+    /** A failure in the server's reply shape (errcode -1), for view models that post the raw reply. */
+    public static String errorReply(String msg) {
+        BaseBean bean = new BaseBean();
+        bean.setCode(CODE_PARSE_ERROR);
+        bean.setMsg(msg);
+        return toJson(bean);
+    }
+
     /**
      * An empty BaseBean subclass marked as failed, so isSuccessful() is false and getMsg() says
      * why; other classes stay null.

@@ -332,13 +332,13 @@ public class GoodsDetailViewModel extends AndroidViewModel implements LifecycleO
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "postCouponGiveInfo onError:" + e.toString());
-                        mCouponGiveCallback.postValue(errorReply(R.string.tips_server_error));
+                        mCouponGiveCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_server_error)));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "postCouponGiveInfo onConnectTimeOut:" + e.toString());
-                        mCouponGiveCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                        mCouponGiveCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_connect_time_out)));
                     }
 
                     @Override
@@ -347,13 +347,5 @@ public class GoodsDetailViewModel extends AndroidViewModel implements LifecycleO
                         Log.e(TAG, "postCouponGiveInfo onBaseSuccess:" + msg);
                     }
                 });
-    }
-
-    /** A failure in the server's reply shape, so the observer of mCouponGiveCallback shows errmsg. */
-    private String errorReply(int msgId) {
-        BaseBean bean = new BaseBean();
-        bean.setCode("-1");
-        bean.setMsg(getApplication().getString(msgId));
-        return GsonUtil.toJson(bean);
     }
 }

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sollario.shop.androidclient.R;
-import com.sollario.shop.androidclient.bean.BaseBean;
 import com.sollario.shop.androidclient.bean.CarnivalBean;
 import com.sollario.shop.androidclient.bean.SignInBean;
 import com.sollario.shop.androidclient.constants.APIConst;
@@ -120,13 +119,13 @@ public class MemberViewModel extends AndroidViewModel {
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "postCouponGiveInfo onError:" + e.toString());
-                        mCouponGiveCallback.postValue(errorReply(R.string.tips_server_error));
+                        mCouponGiveCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_server_error)));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "postCouponGiveInfo onConnectTimeOut:" + e.toString());
-                        mCouponGiveCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                        mCouponGiveCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_connect_time_out)));
                     }
 
                     @Override
@@ -135,13 +134,5 @@ public class MemberViewModel extends AndroidViewModel {
                         Log.e(TAG, "postCouponGiveInfo onBaseSuccess:" + response);
                     }
                 });
-    }
-
-    /** A failure in the server's reply shape, so the observer of mCouponGiveCallback shows errmsg. */
-    private String errorReply(int msgId) {
-        BaseBean bean = new BaseBean();
-        bean.setCode("-1");
-        bean.setMsg(getApplication().getString(msgId));
-        return GsonUtil.toJson(bean);
     }
 }

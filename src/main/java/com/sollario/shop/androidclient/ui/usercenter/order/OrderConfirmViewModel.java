@@ -11,7 +11,6 @@ import android.util.Log;
 import com.sollario.shop.androidclient.R;
 import com.sollario.shop.androidclient.bean.APileBean;
 import com.sollario.shop.androidclient.bean.AgreementBean;
-import com.sollario.shop.androidclient.bean.BaseBean;
 import com.sollario.shop.androidclient.bean.CouponBean;
 import com.sollario.shop.androidclient.bean.OrderBean;
 import com.sollario.shop.androidclient.constants.APIConst;
@@ -369,14 +368,14 @@ public class OrderConfirmViewModel extends AndroidViewModel implements Lifecycle
                         public void onError(Exception e)
                         {
                             Log.e(TAG, "postPayOrder onError:" + e.toString());
-                            mPayCallback.postValue(errorReply(R.string.tips_server_error));
+                            mPayCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_server_error)));
                         }
 
                         @Override
                         public void onConnectTimeOut(Exception e)
                         {
                             Log.e(TAG, "postPayOrder onConnectTimeOut:" + e.toString());
-                            mPayCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                            mPayCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_connect_time_out)));
                         }
 
                         @Override
@@ -416,14 +415,14 @@ public class OrderConfirmViewModel extends AndroidViewModel implements Lifecycle
                         public void onError(Exception e)
                         {
                             Log.e(TAG, "postPayOrder onError:" + e.toString());
-                            mPayCallback.postValue(errorReply(R.string.tips_server_error));
+                            mPayCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_server_error)));
                         }
 
                         @Override
                         public void onConnectTimeOut(Exception e)
                         {
                             Log.e(TAG, "postPayOrder onConnectTimeOut:" + e.toString());
-                            mPayCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                            mPayCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_connect_time_out)));
                         }
 
                         @Override
@@ -440,14 +439,5 @@ public class OrderConfirmViewModel extends AndroidViewModel implements Lifecycle
                         }
                     });
         }
-    }
-
-    /** A failure in the server's reply shape, so observers of mPayCallback show errmsg. */
-    private String errorReply(int msgId)
-    {
-        BaseBean bean = new BaseBean();
-        bean.setCode("-1");
-        bean.setMsg(getApplication().getString(msgId));
-        return GsonUtil.toJson(bean);
     }
 }

@@ -326,13 +326,13 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "getRefundOrderString onError:" + e.toString());
-                        OrderViewModel.this.mRefundOrderStringCallback.postValue(errorReply(R.string.tips_server_error));
+                        OrderViewModel.this.mRefundOrderStringCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_server_error)));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "getRefundOrderString onConnectTimeOut:" + e.toString());
-                        OrderViewModel.this.mRefundOrderStringCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                        OrderViewModel.this.mRefundOrderStringCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_connect_time_out)));
                     }
 
                     @Override
@@ -371,13 +371,13 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "postRefundOrder onError:" + e.toString());
-                        OrderViewModel.this.mSubmitRefundCallback.postValue(errorReply(R.string.tips_server_error));
+                        OrderViewModel.this.mSubmitRefundCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_server_error)));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "postRefundOrder onConnectTimeOut:" + e.toString());
-                        OrderViewModel.this.mSubmitRefundCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                        OrderViewModel.this.mSubmitRefundCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_connect_time_out)));
                     }
 
                     @Override
@@ -445,12 +445,12 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
                 .enqueue(new StringCallback() {
                     @Override
                     public void onError(Exception e) {
-                        OrderViewModel.this.mRefundRecordsCallback.postValue(errorReply(R.string.tips_server_error));
+                        OrderViewModel.this.mRefundRecordsCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_server_error)));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
-                        OrderViewModel.this.mRefundRecordsCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                        OrderViewModel.this.mRefundRecordsCallback.postValue(GsonUtil.errorReply(getApplication().getString(R.string.tips_connect_time_out)));
                     }
 
                     @Override
@@ -504,13 +504,5 @@ public class OrderViewModel extends BaseViewModel implements LifecycleObserver {
                         Log.e(TAG, "getExtendDaysOrder onBaseSuccess:" + result);
                     }
                 });
-    }
-
-    /** A failure in the server's reply shape (errcode -1), for the raw-string LiveData. */
-    private String errorReply(int msgId) {
-        BaseBean bean = new BaseBean();
-        bean.setCode("-1");
-        bean.setMsg(OrderViewModel.this.getApplication().getString(msgId));
-        return GsonUtil.toJson(bean);
     }
 }
